@@ -1,0 +1,4 @@
+package com.teldetro.module.splash;
+
+public class SplashView {
+}
