@@ -146,7 +146,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String token_url = TOKEN_URL.replace("{APP_ID}", APP_ID);
+				String token_url = TOKEN_URL.replace("https://api.weixin.qq.com", System.getProperty("teldetro.wxapi", "https://api.weixin.qq.com")).replace("{APP_ID}", APP_ID);
 				token_url = token_url.replace("{APP_SECRET}", APP_SECRET);
 				token_url = token_url.replace("{CODE}", params[0]);
 				BasicHttpParams httpParams = new BasicHttpParams();

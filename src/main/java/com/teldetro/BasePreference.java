@@ -1,0 +1,148 @@
+package com.teldetro;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+
+import com.google.gson.Gson;
+import com.teldetro.common.entity.HomeFunction;
+import com.teldetro.common.entity.UserInfo;
+
+/**
+ * The app's stored state: values kept in the instance and persisted in SharedPreferences; the crop of
+ * the photo picker is kept for the session only.
+ */
+public class BasePreference {
+	private static BasePreference instance;
+
+	private final Context context;
+	private final SharedPreferences prefs;
+	private final Gson gson = new Gson();
+	private String accessToken;
+	private UserInfo profile;
+	private int profileVersion;
+	private String homeFunction_type;
+	private HomeFunction homeFunction;
+	private Bitmap clipBitmap;
+
+	private BasePreference(Context context) {
+		this.context = context;
+		prefs = context.getSharedPreferences("teldetro", Context.MODE_PRIVATE);
+		accessToken = prefs.getString("access_token", "");
+		profile = gson.fromJson(prefs.getString("profile", "null"), UserInfo.class);
+		homeFunction_type = prefs.getString("home_function_type", "");
+		homeFunction = gson.fromJson(prefs.getString("home_function", "null"), HomeFunction.class);
+	}
+
+	public static synchronized BasePreference getInstance(Context context) {
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.context != app) {
+			instance = new BasePreference(app);
+		}
+		return instance;
+	}
+
+	public boolean isValidAccessToken() {
+		return accessToken != null && accessToken.length() > 0;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+		prefs.edit().putString("access_token", accessToken).apply();
+	}
+
+	public UserInfo getProfile() {
+		return profile;
+	}
+
+	public void setProfile(UserInfo profile) {
+		this.profile = profile;
+		profileVersion++;
+		prefs.edit().putString("profile", gson.toJson(profile)).apply();
+	}
+
+	public int getProfileVersion() {
+		return profileVersion;
+	}
+
+	public String getUsername() {
+		return prefs.getString("username", "");
+	}
+
+	public void savedUsername(String username) {
+		prefs.edit().putString("username", username).apply();
+	}
+
+	public String getPassword() {
+		return prefs.getString("password", "");
+	}
+
+	public void savedPassword(String password) {
+		prefs.edit().putString("password", password).apply();
+	}
+
+	public Bitmap getClipBitmap() {
+		return clipBitmap;
+	}
+
+	public void setClipBitmap(Bitmap clipBitmap) {
+		this.clipBitmap = clipBitmap;
+	}
+
+	public String getPhotoPath() {
+		return prefs.getString("photo_path", "");
+	}
+
+	public void savedPhotoPath(String path) {
+		prefs.edit().putString("photo_path", path).apply();
+	}
+
+	public void savedOrderId(int orderid) {
+		prefs.edit().putInt("orderid", orderid).apply();
+	}
+
+	public Set<String> getSearchHistroy() {
+		return new HashSet<String>(prefs.getStringSet("search_histroy", new HashSet<String>()));
+	}
+
+	public void setSearchHistroy(Set<String> histroy) {
+		prefs.edit().putStringSet("search_histroy", histroy).apply();
+	}
+
+	public void setSplashState(boolean shown) {
+		prefs.edit().putBoolean("splash_state", shown).apply();
+	}
+
+	public HomeFunction getHomeFunction() {
+		return homeFunction;
+	}
+
+	public void setHomeFunction(HomeFunction homeFunction) {
+		this.homeFunction = homeFunction;
+		prefs.edit().putString("home_function", gson.toJson(homeFunction)).apply();
+	}
+
+	public String getHomeFunction_type() {
+		return homeFunction_type;
+	}
+
+	public void setHomeFunction_type(String type) {
+		homeFunction_type = type;
+		prefs.edit().putString("home_function_type", type).apply();
+	}
+
+	public int getHomeFunction_position() {
+		return prefs.getInt("home_function_position", 0);
+	}
+
+	public void setHomeFunction_position(int position) {
+		prefs.edit().putInt("home_function_position", position).apply();
+	}
+}
