@@ -4,11 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
-import android.os.Looper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teldetro.common.ui.MainActivity;
+import com.teldetro.module.splash.VerticalViewPager;
 import com.teldetro.server.BackendServer;
 
-/** Starts a fresh backend stand-in for a test, and runs the main looper while the app works. */
+/** Starts a fresh backend stand-in for a test, the app from its launcher, and runs the main looper. */
 public final class TestSupport {
 
 	public static BackendServer startServer() {
@@ -25,12 +35,73 @@ public final class TestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The manifest's launcher, paged through to its last page, whose button opens MainActivity. */
+	public static MainActivity startMain() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.teldetro");
+		Activity splash = start(launch);
+		VerticalViewPager pager = (VerticalViewPager) splash.findViewById(R.id.viewpager);
+		for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+			pager.setCurrentItem(i);
+			idle();
+		}
+		find(pager, "立即体验").performClick();
+		return (MainActivity) next(splash);
+	}
+
+	/** Creates, starts and resumes the activity the intent names. */
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The activity that the given one started last, brought up. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (intent == null) {
+			throw new AssertionError("nothing started");
+		}
+		return start(intent);
+	}
+
+	/** The shown view under root whose text is the given one. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+				&& root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
