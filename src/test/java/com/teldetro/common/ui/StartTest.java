@@ -10,11 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Fragment;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
+import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.module.event.EventFragment;
 import com.teldetro.module.home.HomeFragment;
 import com.teldetro.module.mine.MineFragment;
@@ -51,6 +55,19 @@ public class StartTest {
 		assertTrue(shown(main, MineFragment.class));
 		assertFalse(shown(main, EventFragment.class));
 		assertEquals(3, main.getFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void eventListRowsStartAfterTheHeaderAtPositionZero() {
+		MainActivity main = TestSupport.startMain();
+		main.setTabSelection(1);
+		TestSupport.idle();
+		ListView list = (ListView) main.findViewById(R.id.event_listview);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() > 2);
+		EventItemInfo first = (EventItemInfo) list.getItemAtPosition(1);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(first.getActid(), ((EventItemInfo) details.getSerializableExtra("EventTag")).getActid());
 	}
 
 	private static boolean shown(MainActivity main, Class<? extends Fragment> type) {
