@@ -14,6 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.teldetro.api.ServiceRS;
+import com.teldetro.api.user.LoginRQ;
+import com.teldetro.api.user.LoginRS;
+import com.teldetro.common.service.ServiceManager;
+import com.teldetro.common.service.ServiceTask;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.splash.VerticalViewPager;
 import com.teldetro.server.BackendServer;
@@ -26,6 +31,29 @@ public final class TestSupport {
 		System.setProperty("teldetro.server", server.baseUrl());
 		System.setProperty("teldetro.wxapi", "http://127.0.0.1:" + server.port());
 		return server;
+	}
+
+	/** Logs a seed account (password abc12345) in through the app's LoginRQ and stores its token. */
+	public static void login(String phone) {
+		ServiceRS[] rs = new ServiceRS[1];
+		RunnerApp.getInstance().getService().addDataTask(new ServiceTask(), new LoginRQ(phone, "abc12345"),
+				new ServiceManager.DataServiceCallback() {
+					public void onDataStarting(int id, ServiceTask task) {
+					}
+
+					public void onDataCancelled(int id, ServiceTask task) {
+					}
+
+					public void onDataFailed(int id, ServiceTask task, ServiceRS result) {
+						rs[0] = result;
+					}
+
+					public void onDataFinished(int id, ServiceTask task, ServiceRS result) {
+						rs[0] = result;
+					}
+				});
+		waitFor(() -> rs[0] != null);
+		BasePreference.getInstance(RuntimeEnvironment.getApplication()).setAccessToken(((LoginRS) rs[0]).access_token);
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */
