@@ -1,6 +1,7 @@
 package com.teldetro.common.ui;
 
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -12,6 +13,7 @@ import com.teldetro.common.service.ServiceManager;
 /** Base of the tab fragments; subclasses inflate mView in onCreateView. */
 public class BasicFragment extends Fragment {
 	protected View mView;
+	protected BroadcastReceiver receiver;
 	protected ServiceManager serviceMng = RunnerApp.getInstance().getService();
 
 	public void showShortToast(int resId) {
@@ -23,7 +25,8 @@ public class BasicFragment extends Fragment {
 		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
-	/** Called by the host activity when it is destroyed. */
+	/** Called by the host activity when it is destroyed: releases the receiver the tab registered. */
 	public void close() {
+		mView.getContext().unregisterReceiver(receiver);
 	}
 }

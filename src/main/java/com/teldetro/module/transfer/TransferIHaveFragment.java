@@ -139,7 +139,7 @@ public class TransferIHaveFragment extends BasicFragment implements
 	}
 
 	// 广播接收我有的活动供求消息
-	BroadcastReceiver receiver = new BroadcastReceiver() {
+	{ receiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -152,7 +152,7 @@ public class TransferIHaveFragment extends BasicFragment implements
 				adapter.setList(ihaveList);
 			}
 		}
-	};
+	}; }
 
 	@Override
 	public void onRefresh() {

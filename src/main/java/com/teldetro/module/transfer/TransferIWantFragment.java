@@ -139,7 +139,7 @@ public class TransferIWantFragment extends BasicFragment implements ServiceManag
 		mListView.setRefreshTime("刚刚");
 	}
 
-	BroadcastReceiver receiver = new BroadcastReceiver() {
+	{ receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -155,5 +155,5 @@ public class TransferIWantFragment extends BasicFragment implements ServiceManag
 
 			}
 		}
-	};
+	}; }
 }
