@@ -15,7 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teldetro.api.ServiceRS;
+import com.teldetro.api.ServiceRQ;
 import com.teldetro.api.user.LoginRQ;
+import com.teldetro.api.user.QueryProfileRQ;
+import com.teldetro.api.user.QueryProfileRS;
 import com.teldetro.api.user.LoginRS;
 import com.teldetro.common.service.ServiceManager;
 import com.teldetro.common.service.ServiceTask;
@@ -33,10 +36,10 @@ public final class TestSupport {
 		return server;
 	}
 
-	/** Logs a seed account (password abc12345) in through the app's LoginRQ and stores its token. */
-	public static void login(String phone) {
+		/** Sends the request through the app's own ServiceManager and waits for its answer. */
+	public static ServiceRS call(ServiceRQ rq) {
 		ServiceRS[] rs = new ServiceRS[1];
-		RunnerApp.getInstance().getService().addDataTask(new ServiceTask(), new LoginRQ(phone, "abc12345"),
+		RunnerApp.getInstance().getService().addDataTask(new ServiceTask(), rq,
 				new ServiceManager.DataServiceCallback() {
 					public void onDataStarting(int id, ServiceTask task) {
 					}
@@ -53,7 +56,14 @@ public final class TestSupport {
 					}
 				});
 		waitFor(() -> rs[0] != null);
-		BasePreference.getInstance(RuntimeEnvironment.getApplication()).setAccessToken(((LoginRS) rs[0]).access_token);
+		return rs[0];
+	}
+
+	/** Logs a seed account in through the real LoginRQ and stores its token and profile. */
+	public static void login(String phone) {
+		BasePreference prefs = BasePreference.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setAccessToken(((LoginRS) call(new LoginRQ(phone, "abc12345"))).access_token);
+		prefs.setProfile(((QueryProfileRS) call(new QueryProfileRQ())).profile);
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

@@ -19,20 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.teldetro.BasePreference;
 import com.teldetro.R;
-import com.teldetro.RunnerApp;
 import com.teldetro.TestSupport;
-import com.teldetro.api.ServiceRQ;
-import com.teldetro.api.ServiceRS;
 import com.teldetro.api.postparcel.ParcelCommitRQ;
 import com.teldetro.api.postparcel.ParcelCommitRS;
-import com.teldetro.api.user.LoginRQ;
-import com.teldetro.api.user.LoginRS;
-import com.teldetro.api.user.QueryProfileRQ;
-import com.teldetro.api.user.QueryProfileRS;
-import com.teldetro.common.service.ServiceManager;
-import com.teldetro.common.service.ServiceTask;
 import com.teldetro.module.login.LoginActivity;
 import com.teldetro.module.orderAndpay.OrderPayActivity;
 import com.teldetro.server.BackendServer;
@@ -52,38 +42,9 @@ public class ParcelTest {
 		server.stop();
 	}
 
-	/** Sends a request through the app's ServiceManager and waits for its answer. */
-	private static ServiceRS call(ServiceRQ rq) {
-		ServiceRS[] rs = new ServiceRS[1];
-		ServiceManager service = RunnerApp.getInstance().getService();
-		service.addDataTask(service.allocTask(), rq, new ServiceManager.DataServiceCallback() {
-			public void onDataStarting(int type, ServiceTask task) {
-			}
-
-			public void onDataCancelled(int type, ServiceTask task) {
-			}
-
-			public void onDataFailed(int type, ServiceTask task, ServiceRS result) {
-				rs[0] = result;
-			}
-
-			public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
-				rs[0] = result;
-			}
-		});
-		TestSupport.waitFor(() -> rs[0] != null);
-		return rs[0];
-	}
-
-	private static void login() {
-		BasePreference pref = BasePreference.getInstance(RuntimeEnvironment.getApplication());
-		pref.setAccessToken(((LoginRS) call(new LoginRQ(PHONE, "abc123"))).access_token);
-		pref.setProfile(((QueryProfileRS) call(new QueryProfileRQ())).profile);
-	}
-
 	/** An unpaid parcel order of the course, placed through the real commit path. */
 	private static int commit(int courseid, int itemid) {
-		return ((ParcelCommitRS) call(new ParcelCommitRQ(courseid, itemid, "",
+		return ((ParcelCommitRS) TestSupport.call(new ParcelCommitRQ(courseid, itemid, "",
 				"{\"runner_no\":\"A1\",\"receiver\":\"王五\",\"receiver_addr\":\"上海市1号\",\"receiver_cell\":\"13900001111\",\"receiver_date\":\"\"}")))
 				.getOrderid();
 	}
@@ -149,7 +110,7 @@ public class ParcelTest {
 
 	@Test
 	public void postReachesCommitThenPay() {
-		login();
+		TestSupport.login(PHONE);
 		Activity a = open(1);
 		fill(a);
 		click(a, R.id.parcel_checkbox);
@@ -178,7 +139,7 @@ public class ParcelTest {
 
 	@Test
 	public void unpaidParcelCancels() {
-		login();
+		TestSupport.login(PHONE);
 		int orderid = commit(101, 1007);
 		Activity a = open(1);
 		fill(a);
@@ -195,7 +156,7 @@ public class ParcelTest {
 
 	@Test
 	public void paidParcelShowsPostInfoAndFollows() {
-		login();
+		TestSupport.login(PHONE);
 		server.markPaid(commit(109, 1026));
 		Activity a = open(4);
 		fill(a);
@@ -214,7 +175,7 @@ public class ParcelTest {
 		Activity a = open(1);
 		click(a, R.id.parcel_post);
 		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-		login();
+		TestSupport.login(PHONE);
 		click(a, R.id.parcel_post);
 		toast("请选择项目");
 		pickCourse(a);

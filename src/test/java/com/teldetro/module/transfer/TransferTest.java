@@ -24,19 +24,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.teldetro.BasePreference;
 import com.teldetro.R;
-import com.teldetro.RunnerApp;
 import com.teldetro.TestSupport;
-import com.teldetro.api.ServiceRQ;
-import com.teldetro.api.ServiceRS;
-import com.teldetro.api.user.LoginRQ;
-import com.teldetro.api.user.LoginRS;
-import com.teldetro.api.user.QueryProfileRQ;
-import com.teldetro.api.user.QueryProfileRS;
 import com.teldetro.common.entity.EventItemInfo;
-import com.teldetro.common.service.ServiceManager;
-import com.teldetro.common.service.ServiceTask;
 import com.teldetro.module.event.EventDetailsActivity;
 import com.teldetro.module.login.LoginActivity;
 import com.teldetro.server.BackendServer;
@@ -53,35 +43,6 @@ public class TransferTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static ServiceRS call(ServiceRQ rq) {
-		ServiceRS[] rs = new ServiceRS[1];
-		ServiceManager service = RunnerApp.getInstance().getService();
-		service.addDataTask(service.allocTask(), rq, new ServiceManager.DataServiceCallback() {
-			public void onDataStarting(int type, ServiceTask task) {
-			}
-
-			public void onDataCancelled(int type, ServiceTask task) {
-			}
-
-			public void onDataFailed(int type, ServiceTask task, ServiceRS result) {
-				rs[0] = result;
-			}
-
-			public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
-				rs[0] = result;
-			}
-		});
-		TestSupport.waitFor(() -> rs[0] != null);
-		return rs[0];
-	}
-
-	/** Logs in the seed account (uid 1) through the real login path. */
-	private static void login() {
-		BasePreference pref = BasePreference.getInstance(RuntimeEnvironment.getApplication());
-		pref.setAccessToken(((LoginRS) call(new LoginRQ("13800138000", "abc123"))).access_token);
-		pref.setProfile(((QueryProfileRS) call(new QueryProfileRQ())).profile);
 	}
 
 	/** The intent the details' transfer row starts; taken before login, as there t12 may answer before t11. */
@@ -150,7 +111,7 @@ public class TransferTest {
 	@Test
 	public void postedOfferJoinsHaveTabAndServer() {
 		Intent open = fromDetails(1);
-		login();
+		TestSupport.login("13800138000");
 		Activity a = TestSupport.start(open);
 		row(a, "￥200.0");
 		a.findViewById(R.id.transfer_demand).performClick();
@@ -169,7 +130,7 @@ public class TransferTest {
 	@Test
 	public void messageAppearsUnderPost() {
 		Intent open = fromDetails(1);
-		login();
+		TestSupport.login("13800138000");
 		Activity a = TestSupport.start(open);
 		View post = row(a, "￥200.0");
 		post.findViewById(R.id.transfer_release_item_message).performClick();
@@ -187,7 +148,7 @@ public class TransferTest {
 	@Test
 	public void markingOwnPostDoneChangesIt() {
 		Intent open = fromDetails(3);
-		login();
+		TestSupport.login("13800138000");
 		Activity a = TestSupport.start(open);
 		View post = row(a, "￥120.0");
 		TextView deal = (TextView) post.findViewById(R.id.transfer_release_item_deal);
@@ -204,7 +165,7 @@ public class TransferTest {
 		TestSupport.idle();
 		a.findViewById(R.id.transfer_demand).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		login();
+		TestSupport.login("13800138000");
 		a.findViewById(R.id.transfer_demand).performClick();
 		Activity detail = TestSupport.next(a);
 		assertEquals("我想要名额", text(detail.getWindow().getDecorView(), R.id.common_headview_title));
