@@ -21,7 +21,7 @@ import com.teldetro.api.ServiceRQ;
 import com.teldetro.api.ServiceRS;
 
 /**
- * Sends the requests to the backend: a form POST to "<teldetro.server>/<path>" on a background thread,
+ * Sends the requests to the backend, one at a time in the order sent: a form POST to "<teldetro.server>/<path>",
  * the JSON answer parsed into the request's answer class, the callbacks on the UI thread.
  */
 public class ServiceManager {
@@ -38,7 +38,7 @@ public class ServiceManager {
 
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final ExecutorService executor = Executors.newCachedThreadPool();
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Gson gson = new Gson();
 
 	public ServiceManager(Context context) {
