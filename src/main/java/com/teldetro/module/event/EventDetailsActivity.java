@@ -216,6 +216,11 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				Intent intent = new Intent(EventDetailsActivity.this, EventCourseInfoActivity.class);
+				intent.putExtra(EventCourseInfoActivity.EVENT_ITEM_TAG, mEventItemInfo);
+				intent.putExtra(EventCourseInfoActivity.EVENT_DETAILS_TAG, mEventDetails);
+				intent.putExtra(EventCourseInfoActivity.EVENT_COURSE_TAG, mEventActCourceList.get(arg2));
+				startActivity(intent);
 			}
 		});
 		
