@@ -185,11 +185,11 @@ public class EventRunnerActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Appends to the existing list, so a refresh must clear mRunnerList first. Load-more is turned
-	 * on or off from the size the list had before this page is added.
+	 * Appends to the existing list, so a refresh must clear mRunnerList first. Load-more stays on
+	 * only after a full page.
 	 */
 	private void addList(List<RunnerList> runnerList){
-		if (mRunnerList.size() < 20) {
+		if (runnerList.size() < 20) {
 			mXListView.setPullLoadEnable(false);
 		} else {
 			mXListView.setPullLoadEnable(true);
@@ -218,7 +218,7 @@ public class EventRunnerActivity extends BaseActivity implements
 		 if (queryTask.isFinished()) {
 				queryTask = serviceMng.allocTask();
 				serviceMng.addDataTask(queryTask,
-						new RunnerListRQ(mEventItemInfo.getActid(), offset),
+						new RunnerListRQ(mEventItemInfo.getActid(), mRunnerList.size()),
 						EventRunnerActivity.this);
 			}
 	}
