@@ -1,0 +1,234 @@
+package com.teldetro.module.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.teldetro.BasePreference;
+import com.teldetro.R;
+import com.teldetro.RunnerApp;
+import com.teldetro.TestSupport;
+import com.teldetro.api.ServiceRQ;
+import com.teldetro.api.ServiceRS;
+import com.teldetro.api.event.ListHomeEventRQ;
+import com.teldetro.api.event.ListHomeEventRS;
+import com.teldetro.api.event.ListMyFollowEventRQ;
+import com.teldetro.api.event.ListEventRS;
+import com.teldetro.api.user.LoginRQ;
+import com.teldetro.api.user.LoginRS;
+import com.teldetro.common.entity.EventChannel;
+import com.teldetro.common.entity.EventItemInfo;
+import com.teldetro.common.service.ServiceManager;
+import com.teldetro.common.service.ServiceTask;
+import com.teldetro.common.ui.MainActivity;
+import com.teldetro.module.channel.ChannelActivity;
+import com.teldetro.module.login.LoginActivity;
+import com.teldetro.server.BackendServer;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventDetailsTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void homeRowOpensDetailsWithCoursesChannelsAndRows() {
+		MainActivity main = TestSupport.startMain();
+		ListView home = (ListView) main.findViewById(R.id.home_recommend_listview);
+		TestSupport.waitFor(() -> home.getAdapter().getCount() == 8);
+		home.performItemClick(home.getChildAt(4), 4, 0); // 北京马拉松: the home list is by date
+		Activity details = TestSupport.next(main);
+		ListView courses = loaded(details);
+		assertEquals("北京马拉松", text(details, R.id.event_detail_titleTV));
+		assertEquals("全程马拉松", ((TextView) TestSupport.find(courses, "全程马拉松")).getText());
+		assertTrue(text(details, R.id.event_detail_introductTV).startsWith("北京马拉松于2027-04-18"));
+		for (int id : new int[] { R.id.event_detail_link_layout, R.id.event_detail_transfer_layout,
+				R.id.event_detail_saibao_layout, R.id.event_detail_create_channel_layout }) {
+			assertEquals(View.VISIBLE, details.findViewById(id).getVisibility());
+		}
+		assertEquals(View.GONE, details.findViewById(R.id.event_detail_wantgo_layout).getVisibility());
+
+		ListView channels = (ListView) details.findViewById(R.id.event_detail_channelListview);
+		assertEquals(1, channels.getAdapter().getCount());
+		channels.performItemClick(channels.getChildAt(0), 0, 0);
+		Intent channel = shadowOf(details).getNextStartedActivity();
+		assertEquals(ChannelActivity.class.getName(), channel.getComponent().getClassName());
+		assertEquals("跑者之家", ((EventChannel) channel.getSerializableExtra("EventChannel")).getClub_name());
+
+		details.findViewById(R.id.event_detail_link_layout).performClick();
+		Intent browser = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.example.com/event/1", browser.getDataString());
+
+		details.findViewById(R.id.event_detail_followTV).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void followWhenLoggedInIsKeptByServer() {
+		logIn();
+		EventItemInfo third = homeEvent(3);
+		Activity details = open(third);
+		homeEvent(3); // answered after the screen's details and state (requests go one at a time)
+		TextView follow = (TextView) details.findViewById(R.id.event_detail_followTV);
+		String before = follow.getText().toString();
+		assertEquals(View.GONE, details.findViewById(R.id.event_detail_saibao_layout).getVisibility());
+
+		follow.performClick();
+		assertFalse(before.equals(follow.getText().toString()));
+		assertEquals(R.drawable.icon_following_selected, shadowOf(follow.getCompoundDrawables()[0]).getCreatedFromResId());
+		TestSupport.waitFor(() -> server.follows("13800138000").contains(third.getActid()));
+		ListEventRS mine = call(new ListMyFollowEventRQ(0));
+		assertTrue(mine.event_list.stream().anyMatch(e -> e.getActid() == third.getActid()));
+
+		Activity again = open(third);
+		TextView followAgain = (TextView) again.findViewById(R.id.event_detail_followTV);
+		TestSupport.waitFor(() -> followAgain.getText().toString().equals(follow.getText().toString()));
+		assertEquals(R.drawable.icon_following_selected,
+				shadowOf(followAgain.getCompoundDrawables()[0]).getCreatedFromResId());
+	}
+
+	@Test
+	public void shareSendsEventPageToWeChatChatAndMoments() {
+		logIn();
+		Activity details = open(homeEvent(1));
+		loaded(details);
+		details.findViewById(R.id.event_detail_share).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.sharepop_weixin).performClick();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastRequest();
+		assertEquals("http://www.example.com/share/1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		assertEquals("北京马拉松", req.message.title);
+		assertTrue(req.message.description.startsWith("北京马拉松于"));
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertFalse(popup.isShowing());
+
+		details.findViewById(R.id.event_detail_share).performClick();
+		popup.getContentView().findViewById(R.id.sharepop_friends_circle).performClick();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.lastRequest()).scene);
+	}
+
+	@Test
+	public void createChannelLinkOpensChannelUrl() {
+		logIn();
+		Activity details = open(homeEvent(1));
+		loaded(details);
+		details.findViewById(R.id.event_detail_create_channel_layout).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TestSupport.find(popup.getContentView(), "http://www.example.com/channel/1").performClick();
+		assertFalse(popup.isShowing());
+		Intent browser = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.example.com/channel/1", browser.getDataString());
+	}
+
+	@Test
+	public void courseRowOpensCourseDetailsWithFeeTimesAndRoute() {
+		Activity details = open(homeEvent(1));
+		ListView courses = loaded(details);
+		courses.performItemClick(courses.getChildAt(0), 0, 0);
+		Activity course = TestSupport.next(details);
+		TestSupport.waitFor(() -> text(course, R.id.event_course_starttime).length() > 0);
+		assertEquals("全程马拉松", text(course, R.id.event_course_name));
+		assertEquals("200.0", text(course, R.id.event_course_fee));
+		assertEquals("42.195", text(course, R.id.event_course_distance));
+		assertEquals("2027-04-18 07:30", text(course, R.id.event_course_starttime));
+		assertEquals("6小时", text(course, R.id.event_course_endtime));
+		assertEquals("北京市民广场 - 滨江大道 - 体育中心", text(course, R.id.event_course_roadinfo));
+		assertEquals("北京马拉松", text(course, R.id.event_cource_titleTV));
+	}
+
+	@Test
+	public void failedLoadShowsRetryPanelAndRetryLoads() {
+		EventItemInfo first = homeEvent(1);
+		int port = server.port();
+		server.stop();
+		Activity details = open(first);
+		View retry = details.findViewById(R.id.try_refresh);
+		TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, details.findViewById(R.id.bounceScrollView).getVisibility());
+
+		server = BackendServer.start(port);
+		details.findViewById(R.id.refresh).performClick();
+		loaded(details);
+		assertEquals(View.GONE, retry.getVisibility());
+	}
+
+	private static ListView loaded(Activity details) {
+		ListView courses = (ListView) details.findViewById(R.id.event_detail_courseListview);
+		TestSupport.waitFor(() -> courses.getAdapter().getCount() == 3
+				&& details.findViewById(R.id.bounceScrollView).getVisibility() == View.VISIBLE);
+		return courses;
+	}
+
+	private static Activity open(EventItemInfo event) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class);
+		intent.putExtra("EventTag", event);
+		return TestSupport.start(intent);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static EventItemInfo homeEvent(int actid) {
+		ListHomeEventRS home = call(new ListHomeEventRQ());
+		return home.recommend_list.stream().filter(e -> e.getActid() == actid).findFirst().get();
+	}
+
+	private static void logIn() {
+		LoginRS login = call(new LoginRQ("13800138000", "abc123"));
+		BasePreference.getInstance(RuntimeEnvironment.getApplication()).setAccessToken(login.access_token);
+	}
+
+	/** Sends a request through the app's ServiceManager and waits for its answer. */
+	@SuppressWarnings("unchecked")
+	static <T extends ServiceRS> T call(ServiceRQ rq) {
+		ServiceRS[] out = new ServiceRS[1];
+		RunnerApp.getInstance().getService().addDataTask(new ServiceTask(), rq, new ServiceManager.DataServiceCallback() {
+			public void onDataStarting(int type, ServiceTask task) {
+			}
+
+			public void onDataCancelled(int type, ServiceTask task) {
+			}
+
+			public void onDataFailed(int type, ServiceTask task, ServiceRS result) {
+				out[0] = result;
+			}
+
+			public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
+				out[0] = result;
+			}
+		});
+		TestSupport.waitFor(() -> out[0] != null);
+		assertEquals(out[0].message, 200, out[0].status);
+		return (T) out[0];
+	}
+}

@@ -1,0 +1,87 @@
+package com.teldetro.module.runner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.teldetro.R;
+import com.teldetro.RunnerApp;
+import com.teldetro.TestSupport;
+import com.teldetro.api.ServiceRS;
+import com.teldetro.api.event.ListHomeEventRQ;
+import com.teldetro.api.event.ListHomeEventRS;
+import com.teldetro.common.entity.EventItemInfo;
+import com.teldetro.common.entity.RunnerList;
+import com.teldetro.common.service.ServiceManager;
+import com.teldetro.common.service.ServiceTask;
+import com.teldetro.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventRunnerTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void listsTheEventsRunnersAndLoadsMore() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventRunnerActivity.class);
+		intent.putExtra("eventrunner", homeEvent(1));
+		Activity runners = TestSupport.start(intent);
+		ListView list = (ListView) runners.findViewById(R.id.event_runner_listview);
+		TestSupport.waitFor(() -> rows(list) == 20);
+		assertNotNull(TestSupport.find(list, "小明1"));
+
+		ListAdapter all = list.getAdapter();
+		ViewGroup footer = (ViewGroup) all.getView(all.getCount() - 1, null, list);
+		footer.performClick();
+		TestSupport.waitFor(() -> rows(list) == 22);
+		assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
+		assertEquals("A0022", ((RunnerList) all.getItem(22)).getEntry_no());
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - 2;
+	}
+
+	private static EventItemInfo homeEvent(int actid) {
+		ListHomeEventRS[] home = new ListHomeEventRS[1];
+		RunnerApp.getInstance().getService().addDataTask(new ServiceTask(), new ListHomeEventRQ(),
+				new ServiceManager.DataServiceCallback() {
+					public void onDataStarting(int type, ServiceTask task) {
+					}
+
+					public void onDataCancelled(int type, ServiceTask task) {
+					}
+
+					public void onDataFailed(int type, ServiceTask task, ServiceRS result) {
+					}
+
+					public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
+						home[0] = (ListHomeEventRS) result;
+					}
+				});
+		TestSupport.waitFor(() -> home[0] != null);
+		return home[0].recommend_list.stream().filter(e -> e.getActid() == actid).findFirst().get();
+	}
+}
