@@ -37,7 +37,8 @@ public final class TestSupport {
 	}
 
 		/** Sends the request through the app's own ServiceManager and waits for its answer. */
-	public static ServiceRS call(ServiceRQ rq) {
+	@SuppressWarnings("unchecked")
+	public static <T extends ServiceRS> T call(ServiceRQ rq) {
 		ServiceRS[] rs = new ServiceRS[1];
 		RunnerApp.getInstance().getService().addDataTask(new ServiceTask(), rq,
 				new ServiceManager.DataServiceCallback() {
@@ -56,7 +57,7 @@ public final class TestSupport {
 					}
 				});
 		waitFor(() -> rs[0] != null);
-		return rs[0];
+		return (T) rs[0];
 	}
 
 	/** Logs a seed account in through the real LoginRQ and stores its token and profile. */

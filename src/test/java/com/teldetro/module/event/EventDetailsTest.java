@@ -19,22 +19,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.teldetro.BasePreference;
 import com.teldetro.R;
-import com.teldetro.RunnerApp;
 import com.teldetro.TestSupport;
-import com.teldetro.api.ServiceRQ;
-import com.teldetro.api.ServiceRS;
 import com.teldetro.api.event.ListHomeEventRQ;
 import com.teldetro.api.event.ListHomeEventRS;
 import com.teldetro.api.event.ListMyFollowEventRQ;
 import com.teldetro.api.event.ListEventRS;
-import com.teldetro.api.user.LoginRQ;
-import com.teldetro.api.user.LoginRS;
 import com.teldetro.common.entity.EventChannel;
 import com.teldetro.common.entity.EventItemInfo;
-import com.teldetro.common.service.ServiceManager;
-import com.teldetro.common.service.ServiceTask;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.channel.ChannelActivity;
 import com.teldetro.module.login.LoginActivity;
@@ -93,7 +85,7 @@ public class EventDetailsTest {
 
 	@Test
 	public void followWhenLoggedInIsKeptByServer() {
-		logIn();
+		TestSupport.login("13800138000");
 		EventItemInfo third = homeEvent(3);
 		Activity details = open(third);
 		homeEvent(3); // answered after the screen's details and state (requests go one at a time)
@@ -105,7 +97,7 @@ public class EventDetailsTest {
 		assertFalse(before.equals(follow.getText().toString()));
 		assertEquals(R.drawable.icon_following_selected, shadowOf(follow.getCompoundDrawables()[0]).getCreatedFromResId());
 		TestSupport.waitFor(() -> server.follows("13800138000").contains(third.getActid()));
-		ListEventRS mine = call(new ListMyFollowEventRQ(0));
+		ListEventRS mine = TestSupport.call(new ListMyFollowEventRQ(0));
 		assertTrue(mine.event_list.stream().anyMatch(e -> e.getActid() == third.getActid()));
 
 		Activity again = open(third);
@@ -117,7 +109,7 @@ public class EventDetailsTest {
 
 	@Test
 	public void shareSendsEventPageToWeChatChatAndMoments() {
-		logIn();
+		TestSupport.login("13800138000");
 		Activity details = open(homeEvent(1));
 		loaded(details);
 		details.findViewById(R.id.event_detail_share).performClick();
@@ -137,7 +129,7 @@ public class EventDetailsTest {
 
 	@Test
 	public void createChannelLinkOpensChannelUrl() {
-		logIn();
+		TestSupport.login("13800138000");
 		Activity details = open(homeEvent(1));
 		loaded(details);
 		details.findViewById(R.id.event_detail_create_channel_layout).performClick();
@@ -199,36 +191,7 @@ public class EventDetailsTest {
 	}
 
 	private static EventItemInfo homeEvent(int actid) {
-		ListHomeEventRS home = call(new ListHomeEventRQ());
+		ListHomeEventRS home = TestSupport.call(new ListHomeEventRQ());
 		return home.recommend_list.stream().filter(e -> e.getActid() == actid).findFirst().get();
-	}
-
-	private static void logIn() {
-		LoginRS login = call(new LoginRQ("13800138000", "abc123"));
-		BasePreference.getInstance(RuntimeEnvironment.getApplication()).setAccessToken(login.access_token);
-	}
-
-	/** Sends a request through the app's ServiceManager and waits for its answer. */
-	@SuppressWarnings("unchecked")
-	static <T extends ServiceRS> T call(ServiceRQ rq) {
-		ServiceRS[] out = new ServiceRS[1];
-		RunnerApp.getInstance().getService().addDataTask(new ServiceTask(), rq, new ServiceManager.DataServiceCallback() {
-			public void onDataStarting(int type, ServiceTask task) {
-			}
-
-			public void onDataCancelled(int type, ServiceTask task) {
-			}
-
-			public void onDataFailed(int type, ServiceTask task, ServiceRS result) {
-				out[0] = result;
-			}
-
-			public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
-				out[0] = result;
-			}
-		});
-		TestSupport.waitFor(() -> out[0] != null);
-		assertEquals(out[0].message, 200, out[0].status);
-		return (T) out[0];
 	}
 }
