@@ -16,10 +16,13 @@ import android.widget.TextView;
 
 import com.teldetro.api.ServiceRS;
 import com.teldetro.api.ServiceRQ;
+import com.teldetro.api.event.ListHomeEventRQ;
+import com.teldetro.api.event.ListHomeEventRS;
 import com.teldetro.api.user.LoginRQ;
 import com.teldetro.api.user.QueryProfileRQ;
 import com.teldetro.api.user.QueryProfileRS;
 import com.teldetro.api.user.LoginRS;
+import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.service.ServiceManager;
 import com.teldetro.common.service.ServiceTask;
 import com.teldetro.common.ui.MainActivity;
@@ -65,6 +68,12 @@ public final class TestSupport {
 		BasePreference prefs = BasePreference.getInstance(RuntimeEnvironment.getApplication());
 		prefs.setAccessToken(((LoginRS) call(new LoginRQ(phone, "abc12345"))).access_token);
 		prefs.setProfile(((QueryProfileRS) call(new QueryProfileRQ())).profile);
+	}
+
+	/** A recommended event as the home list gives it. */
+	public static EventItemInfo homeEvent(int actid) {
+		ListHomeEventRS home = call(new ListHomeEventRQ());
+		return home.recommend_list.stream().filter(e -> e.getActid() == actid).findFirst().get();
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

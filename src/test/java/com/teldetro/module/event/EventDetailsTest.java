@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
-import com.teldetro.api.event.ListHomeEventRQ;
-import com.teldetro.api.event.ListHomeEventRS;
 import com.teldetro.api.event.ListMyFollowEventRQ;
 import com.teldetro.api.event.ListEventRS;
 import com.teldetro.common.entity.EventChannel;
@@ -86,9 +84,9 @@ public class EventDetailsTest {
 	@Test
 	public void followWhenLoggedInIsKeptByServer() {
 		TestSupport.login("13800138000");
-		EventItemInfo third = homeEvent(3);
+		EventItemInfo third = TestSupport.homeEvent(3);
 		Activity details = open(third);
-		homeEvent(3); // answered after the screen's details and state (requests go one at a time)
+		TestSupport.homeEvent(3); // answered after the screen's details and state (requests go one at a time)
 		TextView follow = (TextView) details.findViewById(R.id.event_detail_followTV);
 		String before = follow.getText().toString();
 		assertEquals(View.GONE, details.findViewById(R.id.event_detail_saibao_layout).getVisibility());
@@ -110,7 +108,7 @@ public class EventDetailsTest {
 	@Test
 	public void shareSendsEventPageToWeChatChatAndMoments() {
 		TestSupport.login("13800138000");
-		Activity details = open(homeEvent(1));
+		Activity details = open(TestSupport.homeEvent(1));
 		loaded(details);
 		details.findViewById(R.id.event_detail_share).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -130,7 +128,7 @@ public class EventDetailsTest {
 	@Test
 	public void createChannelLinkOpensChannelUrl() {
 		TestSupport.login("13800138000");
-		Activity details = open(homeEvent(1));
+		Activity details = open(TestSupport.homeEvent(1));
 		loaded(details);
 		details.findViewById(R.id.event_detail_create_channel_layout).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -143,7 +141,7 @@ public class EventDetailsTest {
 
 	@Test
 	public void courseRowOpensCourseDetailsWithFeeTimesAndRoute() {
-		Activity details = open(homeEvent(1));
+		Activity details = open(TestSupport.homeEvent(1));
 		ListView courses = loaded(details);
 		courses.performItemClick(courses.getChildAt(0), 0, 0);
 		Activity course = TestSupport.next(details);
@@ -159,7 +157,7 @@ public class EventDetailsTest {
 
 	@Test
 	public void failedLoadShowsRetryPanelAndRetryLoads() {
-		EventItemInfo first = homeEvent(1);
+		EventItemInfo first = TestSupport.homeEvent(1);
 		int port = server.port();
 		server.stop();
 		Activity details = open(first);
@@ -188,10 +186,5 @@ public class EventDetailsTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static EventItemInfo homeEvent(int actid) {
-		ListHomeEventRS home = TestSupport.call(new ListHomeEventRQ());
-		return home.recommend_list.stream().filter(e -> e.getActid() == actid).findFirst().get();
 	}
 }

@@ -18,15 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.teldetro.R;
-import com.teldetro.RunnerApp;
 import com.teldetro.TestSupport;
-import com.teldetro.api.ServiceRS;
-import com.teldetro.api.event.ListHomeEventRQ;
-import com.teldetro.api.event.ListHomeEventRS;
-import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.entity.RunnerList;
-import com.teldetro.common.service.ServiceManager;
-import com.teldetro.common.service.ServiceTask;
 import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +39,7 @@ public class EventRunnerTest {
 	@Test
 	public void listsTheEventsRunnersAndLoadsMore() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventRunnerActivity.class);
-		intent.putExtra("eventrunner", homeEvent(1));
+		intent.putExtra("eventrunner", TestSupport.homeEvent(1));
 		Activity runners = TestSupport.start(intent);
 		ListView list = (ListView) runners.findViewById(R.id.event_runner_listview);
 		TestSupport.waitFor(() -> rows(list) == 20);
@@ -62,26 +55,5 @@ public class EventRunnerTest {
 
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - 2;
-	}
-
-	private static EventItemInfo homeEvent(int actid) {
-		ListHomeEventRS[] home = new ListHomeEventRS[1];
-		RunnerApp.getInstance().getService().addDataTask(new ServiceTask(), new ListHomeEventRQ(),
-				new ServiceManager.DataServiceCallback() {
-					public void onDataStarting(int type, ServiceTask task) {
-					}
-
-					public void onDataCancelled(int type, ServiceTask task) {
-					}
-
-					public void onDataFailed(int type, ServiceTask task, ServiceRS result) {
-					}
-
-					public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
-						home[0] = (ListHomeEventRS) result;
-					}
-				});
-		TestSupport.waitFor(() -> home[0] != null);
-		return home[0].recommend_list.stream().filter(e -> e.getActid() == actid).findFirst().get();
 	}
 }
