@@ -10,8 +10,12 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teldetro.common.ui.MainActivity;
@@ -103,5 +107,34 @@ public final class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** Clicks the row of the list or grid that holds the shown view with the given text. */
+	public static void clickRow(View root, String text) {
+		View row = find(root, text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** A finger dragged down the view from its top, then lifted. */
+	public static void pullDown(View view) {
+		int[] ys = {10, 50, 400, 400};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) {
+			MotionEvent ev = MotionEvent.obtain(0, i, actions[i], 10, ys[i], 0);
+			view.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		idle();
+	}
+
+	/** The rows of the list's adapter, its header and footer views left out. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 }

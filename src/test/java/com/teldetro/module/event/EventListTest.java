@@ -1,0 +1,119 @@
+package com.teldetro.module.event;
+
+import static com.teldetro.TestSupport.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.teldetro.R;
+import com.teldetro.TestSupport;
+import com.teldetro.common.entity.EventItemInfo;
+import com.teldetro.common.ui.MainActivity;
+import com.teldetro.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventListTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void eventTabRetriesPagesByTwentyRefreshesAndOpensRows() {
+		MainActivity main = TestSupport.startMain();
+		server.stop();
+		TestSupport.find(main.getWindow().getDecorView(), "赛事").performClick();
+		TestSupport.idle();
+		ListView events = (ListView) main.findViewById(R.id.event_listview);
+		View retry = ((View) events.getParent()).findViewById(R.id.try_refresh);
+		TestSupport.waitFor(retry::isShown);
+
+		server = TestSupport.startServer();
+		TestSupport.find(retry, main.getString(R.string.initialize_fail)).performClick();
+		TestSupport.waitFor(() -> rows(events) == 20);
+		scroll(events, 200, () -> TestSupport.find(events, "加载更多") != null);
+		((View) TestSupport.find(events, "加载更多").getParent()).performClick();
+		TestSupport.waitFor(() -> rows(events) == 24);
+		assertNull(TestSupport.find(events, "加载更多"));
+
+		scroll(events, -200, () -> events.getFirstVisiblePosition() == 0);
+		TestSupport.pullDown(events);
+		TestSupport.waitFor(() -> rows(events) == 20);
+		TestSupport.clickRow(events, "杭州西湖半程马拉松");
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(3, ((EventItemInfo) details.getSerializableExtra("EventTag")).getActid());
+	}
+
+	@Test
+	public void dateCityAndCategoryPicksNarrowTheListAndAnAreaSendsItsAreaId() {
+		MainActivity main = TestSupport.startMain();
+		TestSupport.find(main.getWindow().getDecorView(), "赛事").performClick();
+		TestSupport.idle();
+		ListView events = (ListView) main.findViewById(R.id.event_listview);
+		TestSupport.waitFor(() -> rows(events) == 20);
+		TextView city = (TextView) main.findViewById(R.id.city_textview);
+
+		View menu = open(city);
+		TestSupport.clickRow(menu, "华东");
+		TestSupport.clickRow(menu, "上海");
+		TestSupport.waitFor(() -> rows(events) == 3);
+		assertEquals("上海", city.getText().toString());
+
+		menu = open(city);
+		TestSupport.clickRow(menu, "华南");
+		TestSupport.clickRow(menu, "全部华南");
+		TestSupport.waitFor(() -> rows(events) == 4);
+		menu = open((TextView) main.findViewById(R.id.date_textview));
+		TestSupport.clickRow(menu, "按月份");
+		TestSupport.clickRow(menu, "2027年2月");
+		TestSupport.waitFor(() -> rows(events) == 2);
+		menu = open((TextView) main.findViewById(R.id.type_textview));
+		TestSupport.clickRow(menu, "全程马拉松");
+		TestSupport.waitFor(() -> rows(events) == 1);
+		assertEquals("全部华南", city.getText().toString());
+		assertEquals("2027年2月", ((TextView) main.findViewById(R.id.date_textview)).getText().toString());
+		assertEquals("广州马拉松", ((EventItemInfo) events.getItemAtPosition(1)).getAct_name());
+	}
+
+	private static void scroll(ListView list, int step, BooleanSupplier until) {
+		TestSupport.waitFor(() -> {
+			list.scrollListBy(step);
+			TestSupport.idle();
+			return until.getAsBoolean();
+		});
+	}
+
+	/** Taps the filter label until the menu opens (it waits for the three option lists). */
+	private static View open(TextView label) {
+		TestSupport.waitFor(() -> {
+			label.performClick();
+			TestSupport.idle();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return popup != null && popup.isShowing();
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+}

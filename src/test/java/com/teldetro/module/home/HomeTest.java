@@ -1,0 +1,81 @@
+package com.teldetro.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldetro.R;
+import com.teldetro.TestSupport;
+import com.teldetro.common.entity.EventItemInfo;
+import com.teldetro.common.ui.MainActivity;
+import com.teldetro.module.event.EventDetailsActivity;
+import com.teldetro.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void recommendedRowOpensDetailsAndTilesOpenTheEventTabFiltered() {
+		MainActivity main = TestSupport.startMain();
+		View decor = main.getWindow().getDecorView();
+		ListView recommend = (ListView) main.findViewById(R.id.home_recommend_listview);
+		TestSupport.waitFor(() -> recommend.getAdapter().getCount() > 0);
+		TestSupport.clickRow(recommend, "厦门环岛马拉松");
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(5, ((EventItemInfo) details.getSerializableExtra("EventTag")).getActid());
+
+		TestSupport.clickRow(main.findViewById(R.id.home_gridview), "全程马拉松");
+		ListView events = (ListView) main.findViewById(R.id.event_listview);
+		TestSupport.waitFor(() -> TestSupport.rows(events) == 8);
+		assertEquals("全程马拉松", ((TextView) main.findViewById(R.id.type_textview)).getText().toString());
+
+		TestSupport.find(decor, "首页").performClick();
+		TestSupport.idle();
+		TestSupport.clickRow(main.findViewById(R.id.home_gridview), "夜跑");
+		TestSupport.waitFor(() -> TestSupport.rows(events) == 4);
+		assertEquals(main.getString(R.string.EventFragment_sort_by_type),
+				((TextView) main.findViewById(R.id.type_textview)).getText().toString());
+	}
+
+	@Test
+	public void failedPullDownShowsRetryPanelWhoseButtonLoadsAgain() {
+		MainActivity main = TestSupport.startMain();
+		ListView recommend = (ListView) main.findViewById(R.id.home_recommend_listview);
+		TestSupport.waitFor(() -> recommend.getAdapter().getCount() > 0);
+		View scroll = main.findViewById(R.id.home_fragment_refreshView);
+		View retry = main.findViewById(R.id.try_refresh);
+		server.stop();
+		TestSupport.pullDown(scroll);
+		TestSupport.waitFor(retry::isShown);
+		assertEquals(View.GONE, scroll.getVisibility());
+
+		server = TestSupport.startServer();
+		TestSupport.find(retry, main.getString(R.string.initialize_fail)).performClick();
+		TestSupport.waitFor(scroll::isShown);
+		assertEquals(View.GONE, retry.getVisibility());
+		assertEquals(4, ((GridView) main.findViewById(R.id.home_gridview)).getAdapter().getCount());
+	}
+}
