@@ -528,9 +528,11 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 
 	public void pullToRefresh() {
 
-		// Clears the home-page preset so firstQequest and onHiddenChanged do not reapply it.
+		// Clears the home-page preset so firstQequest and onHiddenChanged do not reapply it, and the
+		// filters, so that load-more continues the recent list.
 		BasePreference.getInstance(getActivity()).setHomeFunction_type("");
 		homeFunction_position = 0;
+		dateType = dateName = cityType = cityName = categoryType = categoryName = fun_type = null;
 		// 清理掉数据
 		eventCount = 0;
 		queryTask = serviceMng.allocTask();

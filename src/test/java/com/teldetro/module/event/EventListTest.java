@@ -53,13 +53,11 @@ public class EventListTest {
 		server = TestSupport.startServer();
 		TestSupport.find(retry, main.getString(R.string.initialize_fail)).performClick();
 		TestSupport.waitFor(() -> rows(events) == 20);
-		scroll(events, 200, () -> TestSupport.find(events, "加载更多") != null);
-		((View) TestSupport.find(events, "加载更多").getParent()).performClick();
+		loadMore(events);
 		TestSupport.waitFor(() -> rows(events) == 24);
 		assertNull(TestSupport.find(events, "加载更多"));
 
-		scroll(events, -200, () -> events.getFirstVisiblePosition() == 0);
-		TestSupport.pullDown(events);
+		refresh(events);
 		TestSupport.waitFor(() -> rows(events) == 20);
 		TestSupport.clickRow(events, "杭州西湖半程马拉松");
 		Intent details = shadowOf(main).getNextStartedActivity();
@@ -68,7 +66,7 @@ public class EventListTest {
 	}
 
 	@Test
-	public void dateCityAndCategoryPicksNarrowTheListAndAnAreaSendsItsAreaId() {
+	public void dateCityAndCategoryPicksNarrowTheListAnAreaSendsItsAreaIdAndPullDownDropsThem() {
 		MainActivity main = TestSupport.startMain();
 		TestSupport.find(main.getWindow().getDecorView(), "赛事").performClick();
 		TestSupport.idle();
@@ -96,6 +94,24 @@ public class EventListTest {
 		assertEquals("全部华南", city.getText().toString());
 		assertEquals("2027年2月", ((TextView) main.findViewById(R.id.date_textview)).getText().toString());
 		assertEquals("广州马拉松", ((EventItemInfo) events.getItemAtPosition(1)).getAct_name());
+
+		refresh(events);
+		TestSupport.waitFor(() -> rows(events) == 20);
+		assertEquals(main.getString(R.string.EventFragment_sort_by_city), city.getText().toString());
+		loadMore(events);
+		TestSupport.waitFor(() -> rows(events) == 24);
+	}
+
+	/** Scrolls to the top and pulls the list down. */
+	private static void refresh(ListView list) {
+		scroll(list, -200, () -> list.getFirstVisiblePosition() == 0);
+		TestSupport.pullDown(list);
+	}
+
+	/** Scrolls to the end and taps the load-more footer. */
+	private static void loadMore(ListView list) {
+		scroll(list, 200, () -> TestSupport.find(list, "加载更多") != null);
+		((View) TestSupport.find(list, "加载更多").getParent()).performClick();
 	}
 
 	private static void scroll(ListView list, int step, BooleanSupplier until) {
