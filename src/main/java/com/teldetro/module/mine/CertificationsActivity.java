@@ -198,7 +198,7 @@ public class CertificationsActivity extends BaseActivity implements ServiceManag
 			showShortToast(R.string.lodding_passed);
 		}
 		if (type == 26) {
-			showShortToast(R.string.CertificationsActivity_upload_failed);
+			showShortToast(getString(R.string.CertificationsActivity_upload_failed, result.message));
 			progressDialog.dismiss();
 		} else if (type == 27) {
 			showShortToast(R.string.CertificationsActivity_delete_failed);
