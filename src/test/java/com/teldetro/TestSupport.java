@@ -2,6 +2,7 @@ package com.teldetro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import com.teldetro.common.service.ServiceTask;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.splash.VerticalViewPager;
 import com.teldetro.server.BackendServer;
+import com.teldetro.wxapi.WXHelper;
 
 /** Starts a fresh backend stand-in for a test, the app from its launcher, and runs the main looper. */
 public final class TestSupport {
@@ -40,6 +42,13 @@ public final class TestSupport {
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("teldetro.server", server.baseUrl());
 		System.setProperty("teldetro.wxapi", "http://127.0.0.1:" + server.port());
+		try { // each test has a new application: WXHelper keeps the WeChat API of the process
+			Field api = WXHelper.class.getDeclaredField("wxAPI");
+			api.setAccessible(true);
+			api.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		return server;
 	}
 
