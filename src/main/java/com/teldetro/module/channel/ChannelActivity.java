@@ -140,6 +140,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			priceTV.setText(getString(R.string.channel_price) + totalPrice);
 		}
 		tongdaoTV.setText(mEventChannel.getClub_name());
+		Cache.channelHotelMap.clear();
+		Cache.channelTrafficMap.clear();
 		serviceMng.addDataTask(serviceMng.allocTask(), new ChannelInfoRQ(mEventChannel.getChannel_id()), this);
 	}
 
