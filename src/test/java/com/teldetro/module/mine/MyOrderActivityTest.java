@@ -1,0 +1,103 @@
+package com.teldetro.module.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldetro.R;
+import com.teldetro.TestSupport;
+import com.teldetro.common.ui.MainActivity;
+import com.teldetro.module.channel.ChannelActivityTest;
+import com.teldetro.module.orderAndpay.OrderPayActivity;
+import com.teldetro.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+	/** The titles of the seed account's unpaid and paid race orders. */
+	public static final String UNPAID = "杭州西湖半程马拉松 半程马拉松", PAID = "北京马拉松 全程马拉松";
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void cancelledUnpaidOrderLeavesMyOrders() {
+		Activity orders = myOrders();
+		View row = row(orders, UNPAID);
+		list(orders).performItemClick(row, list(orders).getPositionForView(row), 0);
+		ShadowActivity.IntentForResult started = shadowOf(orders).peekNextStartedActivityForResult();
+		Activity unfinish = TestSupport.next(orders);
+		TestSupport.waitFor(() -> text(unfinish, R.id.order_unfinish_price).equals("￥220.0"));
+		assertEquals("张伟", text(unfinish, R.id.order_unfinish_name));
+		assertEquals("半程马拉松", text(unfinish, R.id.order_unfinish_coursename));
+		unfinish.findViewById(R.id.order_unfinish_gotopaybtn).performClick();
+		assertEquals(OrderPayActivity.class.getName(), shadowOf(unfinish).getNextStartedActivity().getComponent().getClassName());
+
+		unfinish.findViewById(R.id.order_unfinish_cancel).performClick();
+		TestSupport.waitFor(unfinish::isFinishing);
+		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+		shadowOf(orders).receiveResult(started.intent, shadowOf(unfinish).getResultCode(), null);
+		TestSupport.idle();
+		assertNull(TestSupport.find(list(orders), UNPAID));
+		Activity again = TestSupport.start(orders.getIntent());
+		TestSupport.waitFor(() -> TestSupport.find(list(again), PAID) != null);
+		assertNull(TestSupport.find(list(again), UNPAID));
+	}
+
+	@Test
+	public void deletingPaidOrderRemovesItsRow() {
+		Activity orders = myOrders();
+		row(orders, PAID).findViewById(R.id.order_item_delete).performClick();
+		TestSupport.waitFor(() -> TestSupport.find(list(orders), PAID) == null);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.orders("13800138000").get(0).has("deleted"));
+	}
+
+	/** Logs in and opens My orders from the mine tab, its rows loaded. */
+	public static Activity myOrders() {
+		ChannelActivityTest.login();
+		MainActivity main = TestSupport.startMain();
+		TestSupport.find(main.getWindow().getDecorView(), "我的").performClick();
+		TestSupport.idle();
+		main.findViewById(R.id.my_order_textview).performClick();
+		Activity orders = TestSupport.next(main);
+		TestSupport.waitFor(() -> TestSupport.find(list(orders), PAID) != null);
+		return orders;
+	}
+
+	/** The shown row of the order with that title. */
+	public static View row(Activity orders, String title) {
+		ListView list = list(orders);
+		View found = TestSupport.find(list, title);
+		return list.getChildAt(list.getPositionForView(found) - list.getFirstVisiblePosition());
+	}
+
+	private static ListView list(Activity orders) {
+		return (ListView) orders.findViewById(R.id.my_order_listview);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

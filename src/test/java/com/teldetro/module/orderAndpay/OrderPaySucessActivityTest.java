@@ -1,0 +1,65 @@
+package com.teldetro.module.orderAndpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.teldetro.R;
+import com.teldetro.TestSupport;
+import com.teldetro.module.mine.MyOrderActivityTest;
+import com.teldetro.module.postparcel.ParcelActivity;
+import com.teldetro.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderPaySucessActivityTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void paidOrderShowsDetailsFollowsItsEventAndLinksToParcel() {
+		JsonObject order = server.orders("13800138000").get(1);
+		server.markPaid(order.get("orderid").getAsInt());
+		Activity orders = MyOrderActivityTest.myOrders();
+		View row = MyOrderActivityTest.row(orders, MyOrderActivityTest.UNPAID);
+		ListView list = (ListView) orders.findViewById(R.id.my_order_listview);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		Activity paid = TestSupport.next(orders);
+		TestSupport.waitFor(() -> text(paid, R.id.order_sucess_orderid).equals("订单号：" + order.get("orderid")));
+		assertEquals(order.get("registerid").getAsString(), text(paid, R.id.order_sucess_signupid));
+		assertEquals("微信支付", text(paid, R.id.order_sucess_paytype));
+		assertEquals("￥220.0", text(paid, R.id.order_sucess_totalprice));
+		assertEquals("完成时间：" + order.get("completion_time").getAsString(), text(paid, R.id.order_sucess_payinfo_ordertime));
+
+		paid.findViewById(R.id.order_sucess_followTV).performClick();
+		TestSupport.waitFor(() -> server.follows("13800138000").contains(3));
+		paid.findViewById(R.id.order_sucess_saibao).performClick();
+		Intent parcel = shadowOf(paid).getNextStartedActivity();
+		assertEquals(ParcelActivity.class.getName(), parcel.getComponent().getClassName());
+		assertEquals(3, parcel.getIntExtra("actid", 0));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
