@@ -19,18 +19,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.teldetro.BasePreference;
 import com.teldetro.R;
-import com.teldetro.RunnerApp;
 import com.teldetro.TestSupport;
-import com.teldetro.api.ServiceRQ;
-import com.teldetro.api.ServiceRS;
-import com.teldetro.api.user.LoginRQ;
-import com.teldetro.api.user.LoginRS;
-import com.teldetro.api.user.QueryProfileRQ;
-import com.teldetro.api.user.QueryProfileRS;
-import com.teldetro.common.service.ServiceManager;
-import com.teldetro.common.service.ServiceTask;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.orderAndpay.OrderCommitActivity;
 import com.teldetro.server.BackendServer;
@@ -55,7 +45,7 @@ public class ChannelActivityTest {
 		row(first, R.id.event_channel_trafficListview, 0).findViewById(R.id.channel_hotel_checkbox).performClick();
 		Activity channel = TestSupport.start(first.getIntent());
 		TestSupport.waitFor(() -> row(channel, R.id.event_channel_courseListView, 0) != null);
-		login();
+		TestSupport.login("13800138000");
 		click(channel, R.id.event_channel_courseListView, 0);
 		code("TD021");
 		View hotel = row(channel, R.id.event_channel_hotelListview, 0);
@@ -85,7 +75,7 @@ public class ChannelActivityTest {
 	@Test
 	public void fullCourseNoCourseAndServiceLimitToast() {
 		Activity channel = openChannel("厦门环岛马拉松");
-		login();
+		TestSupport.login("13800138000");
 		click(channel, R.id.event_channel_courseListView, 0);
 		assertEquals("名额已满", ShadowToast.getTextOfLatestToast());
 		channel.findViewById(R.id.event_channel_signup).performClick();
@@ -117,7 +107,7 @@ public class ChannelActivityTest {
 
 	/** Logs in, picks the first course of the invite-only channel of 上海国际马拉松 and signs up. */
 	public static Activity commitScreen(Activity channel) {
-		login();
+		TestSupport.login("13800138000");
 		click(channel, R.id.event_channel_courseListView, 0);
 		code("TD021");
 		return signUp(channel);
@@ -166,34 +156,5 @@ public class ChannelActivityTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Logs the seed account in through the app's service layer and keeps its token and profile, as LoginActivity does. */
-	public static void login() {
-		BasePreference prefs = BasePreference.getInstance(RuntimeEnvironment.getApplication());
-		prefs.setAccessToken(((LoginRS) call(new LoginRQ("13800138000", "abc123"))).access_token);
-		prefs.setProfile(((QueryProfileRS) call(new QueryProfileRQ())).profile);
-	}
-
-	private static ServiceRS call(ServiceRQ rq) {
-		ServiceManager service = RunnerApp.getInstance().getService();
-		ServiceRS[] rs = new ServiceRS[1];
-		service.addDataTask(service.allocTask(), rq, new ServiceManager.DataServiceCallback() {
-			public void onDataStarting(int id, ServiceTask task) {
-			}
-
-			public void onDataCancelled(int id, ServiceTask task) {
-			}
-
-			public void onDataFailed(int id, ServiceTask task, ServiceRS result) {
-				rs[0] = result;
-			}
-
-			public void onDataFinished(int id, ServiceTask task, ServiceRS result) {
-				rs[0] = result;
-			}
-		});
-		TestSupport.waitFor(() -> rs[0] != null);
-		return rs[0];
 	}
 }

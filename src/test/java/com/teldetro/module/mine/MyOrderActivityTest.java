@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.common.ui.MainActivity;
-import com.teldetro.module.channel.ChannelActivityTest;
 import com.teldetro.module.orderAndpay.OrderPayActivity;
 import com.teldetro.server.BackendServer;
 
@@ -76,7 +75,7 @@ public class MyOrderActivityTest {
 
 	/** Logs in and opens My orders from the mine tab, its rows loaded. */
 	public static Activity myOrders() {
-		ChannelActivityTest.login();
+		TestSupport.login("13800138000");
 		MainActivity main = TestSupport.startMain();
 		TestSupport.find(main.getWindow().getDecorView(), "我的").performClick();
 		TestSupport.idle();

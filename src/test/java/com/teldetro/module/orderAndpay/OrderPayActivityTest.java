@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.mine.MyOrderActivity;
 import com.teldetro.module.mine.MyOrderActivityTest;
 import com.teldetro.server.BackendServer;
-import com.teldetro.wxapi.WXHelper;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -34,12 +31,8 @@ public class OrderPayActivityTest {
 	private int orderid;
 
 	@Before
-	public void setUp() throws ReflectiveOperationException {
+	public void setUp() {
 		server = TestSupport.startServer();
-		// WXHelper keeps the WeChat API, with the Application of the test that made it, in a static.
-		Field api = WXHelper.class.getDeclaredField("wxAPI");
-		api.setAccessible(true);
-		api.set(null, null);
 		orderid = server.orders("13800138000").get(1).get("orderid").getAsInt();
 	}
 
