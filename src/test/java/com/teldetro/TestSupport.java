@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +38,21 @@ import com.teldetro.wxapi.WXHelper;
 
 /** Starts a fresh backend stand-in for a test, the app from its launcher, and runs the main looper. */
 public final class TestSupport {
+
+	/** A fresh backend stand-in for each test: {@code @Rule public final TestSupport.Backend backend}. */
+	public static class Backend extends ExternalResource {
+		public BackendServer server;
+
+		@Override
+		protected void before() {
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
+	}
 
 	public static BackendServer startServer() {
 		BackendServer server = BackendServer.start(0);

@@ -9,8 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +24,14 @@ import com.teldetro.api.event.ListHomeEventRQ;
 import com.teldetro.api.event.ListHomeEventRS;
 import com.teldetro.api.user.LoginRQ;
 import com.teldetro.api.user.QueryProfileRQ;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceManagerTest implements ServiceManager.DataServiceCallback {
-	private BackendServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private final List<String> calls = new ArrayList<String>();
 	private ServiceRS result;
 	private ServiceTask task;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private void send(ServiceRQ rq) {
 		ServiceManager service = RunnerApp.getInstance().getService();
@@ -79,7 +68,7 @@ public class ServiceManagerTest implements ServiceManager.DataServiceCallback {
 
 	@Test
 	public void aServerThatDoesNotAnswerGivesAFailureNotNull() {
-		server.stop();
+		backend.server.stop();
 		send(new ListHomeEventRQ());
 		assertEquals("failed 0", calls.get(1));
 		assertEquals(0, result.status);

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,21 +17,11 @@ import com.teldetro.TestSupport;
 import com.teldetro.module.event.EventFragment;
 import com.teldetro.module.home.HomeFragment;
 import com.teldetro.module.mine.MineFragment;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void launcherPagesThroughSplashToHomeListingRecommendedEventsAndTabsSwitch() {

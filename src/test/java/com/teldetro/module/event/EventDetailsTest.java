@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailsTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void homeRowOpensDetailsWithCoursesChannelsAndRows() {
@@ -94,7 +84,7 @@ public class EventDetailsTest {
 		follow.performClick();
 		assertFalse(before.equals(follow.getText().toString()));
 		assertEquals(R.drawable.icon_following_selected, shadowOf(follow.getCompoundDrawables()[0]).getCreatedFromResId());
-		TestSupport.waitFor(() -> server.follows("13800138000").contains(third.getActid()));
+		TestSupport.waitFor(() -> backend.server.follows("13800138000").contains(third.getActid()));
 		ListEventRS mine = TestSupport.call(new ListMyFollowEventRQ(0));
 		assertTrue(mine.event_list.stream().anyMatch(e -> e.getActid() == third.getActid()));
 
@@ -158,14 +148,14 @@ public class EventDetailsTest {
 	@Test
 	public void failedLoadShowsRetryPanelAndRetryLoads() {
 		EventItemInfo first = TestSupport.homeEvent(1);
-		int port = server.port();
-		server.stop();
+		int port = backend.server.port();
+		backend.server.stop();
 		Activity details = open(first);
 		View retry = details.findViewById(R.id.try_refresh);
 		TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, details.findViewById(R.id.bounceScrollView).getVisibility());
 
-		server = BackendServer.start(port);
+		backend.server = BackendServer.start(port);
 		details.findViewById(R.id.refresh).performClick();
 		loaded(details);
 		assertEquals(View.GONE, retry.getVisibility());

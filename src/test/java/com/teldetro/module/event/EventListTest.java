@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,33 +23,23 @@ import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.ui.MainActivity;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventListTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void eventTabRetriesPagesByTwentyRefreshesAndOpensRows() {
 		MainActivity main = TestSupport.startMain();
-		server.stop();
+		backend.server.stop();
 		TestSupport.find(main.getWindow().getDecorView(), "赛事").performClick();
 		TestSupport.idle();
 		ListView events = (ListView) main.findViewById(R.id.event_listview);
 		View retry = ((View) events.getParent()).findViewById(R.id.try_refresh);
 		TestSupport.waitFor(retry::isShown);
 
-		server = TestSupport.startServer();
+		backend.server = TestSupport.startServer();
 		TestSupport.find(retry, main.getString(R.string.initialize_fail)).performClick();
 		TestSupport.waitFor(() -> rows(events) == 20);
 		loadMore(events);

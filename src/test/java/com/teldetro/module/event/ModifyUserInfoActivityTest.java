@@ -3,8 +3,7 @@ package com.teldetro.module.event;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +25,11 @@ import com.teldetro.TestSupport;
 import com.teldetro.common.widget.PersonalInputPopup;
 import com.teldetro.common.widget.ProgressDialog;
 import com.teldetro.module.channel.ChannelActivityTest;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyUserInfoActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void editedParticipantInfoReturnsToCommitAndIsSent() {
@@ -79,7 +68,7 @@ public class ModifyUserInfoActivityTest {
 		commit.findViewById(R.id.order_commit_btn).performClick();
 		TestSupport.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
 		int orderid = shadowOf(commit).getNextStartedActivity().getIntExtra("orderid", 0);
-		JsonObject participant = server.order(orderid).getAsJsonObject("participant");
+		JsonObject participant = backend.server.order(orderid).getAsJsonObject("participant");
 		assertEquals("王芳", participant.get("passport_name").getAsString());
 		assertEquals("1990-03-05", participant.get("birthday").getAsString());
 		assertEquals("110101198805201234", participant.get("id_number").getAsString());

@@ -3,8 +3,7 @@ package com.teldetro.module.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +19,11 @@ import com.teldetro.TestSupport;
 import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.event.EventDetailsActivity;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void recommendedRowOpensDetailsAndTilesOpenTheEventTabFiltered() {
@@ -67,12 +56,12 @@ public class HomeTest {
 		TestSupport.waitFor(() -> recommend.getAdapter().getCount() > 0);
 		View scroll = main.findViewById(R.id.home_fragment_refreshView);
 		View retry = main.findViewById(R.id.try_refresh);
-		server.stop();
+		backend.server.stop();
 		TestSupport.pullDown(scroll);
 		TestSupport.waitFor(retry::isShown);
 		assertEquals(View.GONE, scroll.getVisibility());
 
-		server = TestSupport.startServer();
+		backend.server = TestSupport.startServer();
 		TestSupport.find(retry, main.getString(R.string.initialize_fail)).performClick();
 		TestSupport.waitFor(scroll::isShown);
 		assertEquals(View.GONE, retry.getVisibility());

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +23,11 @@ import com.teldetro.BasePreference;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.common.ui.MainActivity;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void registerWithSmsCodeThenLogInShowsNicknameOnMineTab() {
@@ -49,7 +38,7 @@ public class LoginTest {
 		type(regist, R.id.regist_accountET, "13912345678");
 		regist.findViewById(R.id.regist_account_getCode).performClick();
 		waitToast("验证码已发送");
-		type(regist, R.id.regist_account_inputCode, server.smsCode("13912345678"));
+		type(regist, R.id.regist_account_inputCode, backend.server.smsCode("13912345678"));
 		type(regist, R.id.regist_passwordET, "run12345");
 		type(regist, R.id.regist_twice_passwordET, "run12345");
 		regist.findViewById(R.id.registBtn).performClick();
@@ -162,7 +151,7 @@ public class LoginTest {
 		TestSupport.find(waitPopup().getContentView(), "确定").performClick();
 		TestSupport.waitFor(find::isFinishing);
 		assertEquals("新密码已通过短信发送到您的手机，请登录后修改", ShadowToast.getTextOfLatestToast());
-		logIn(login, "13800138000", server.smsCode("13800138000"));
+		logIn(login, "13800138000", backend.server.smsCode("13800138000"));
 		TestSupport.waitFor(login::isFinishing);
 	}
 

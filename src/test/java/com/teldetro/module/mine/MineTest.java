@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,22 +41,12 @@ import com.teldetro.common.entity.UserInfo;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.event.EventDetailsActivity;
 import com.teldetro.module.login.LoginActivity;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 	static final String PHONE = "13800138000";
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	/** Logs the seed account in by the app's own LoginRQ and stores its token (no profile cached). */
 	static void login() {
@@ -85,7 +74,7 @@ public class MineTest {
 	}
 
 	private JsonObject serverProfile(String phone) {
-		return server.account(phone).getAsJsonObject("profile");
+		return backend.server.account(phone).getAsJsonObject("profile");
 	}
 
 	private static String text(Activity a, int id) {
@@ -197,10 +186,10 @@ public class MineTest {
 		}
 		phone.setText("13811112222");
 		getCode.performClick();
-		TestSupport.waitFor(() -> server.smsCode("13811112222") != null);
+		TestSupport.waitFor(() -> backend.server.smsCode("13811112222") != null);
 		bind.findViewById(R.id.bind_phone_saveBtn).performClick();
 		assertEquals(bind.getString(R.string.PCBindPhoneActivity_check_input_phone_code), toast());
-		((EditText) bind.findViewById(R.id.bind_phone_inputCode)).setText(server.smsCode("13811112222"));
+		((EditText) bind.findViewById(R.id.bind_phone_inputCode)).setText(backend.server.smsCode("13811112222"));
 		bind.findViewById(R.id.bind_phone_saveBtn).performClick();
 		TestSupport.find(popup().getContentView(), "确定").performClick();
 		TestSupport.waitFor(bind::isFinishing);
@@ -251,10 +240,10 @@ public class MineTest {
 		View row = row(list, "北京马拉松");
 		swipeLeft(row);
 		row.findViewById(R.id.myfollow_delete).performClick();
-		TestSupport.waitFor(() -> server.follows(PHONE).size() == 2);
+		TestSupport.waitFor(() -> backend.server.follows(PHONE).size() == 2);
 		TestSupport.waitFor(() -> TestSupport.find(list, "北京马拉松") == null);
 		assertNotNull(TestSupport.find(list, "上海国际马拉松"));
-		assertEquals(Arrays.asList(2, 5), server.follows(PHONE));
+		assertEquals(Arrays.asList(2, 5), backend.server.follows(PHONE));
 		assertEquals(EventDetailsActivity.class.getName(), rowTap(follows, list, "上海国际马拉松").getComponent().getClassName());
 	}
 

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +21,13 @@ import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.orderAndpay.OrderPayActivity;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 	/** The titles of the seed account's unpaid and paid race orders. */
 	public static final String UNPAID = "杭州西湖半程马拉松 半程马拉松", PAID = "北京马拉松 全程马拉松";
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void cancelledUnpaidOrderLeavesMyOrders() {
@@ -70,7 +59,7 @@ public class MyOrderActivityTest {
 		row(orders, PAID).findViewById(R.id.order_item_delete).performClick();
 		TestSupport.waitFor(() -> TestSupport.find(list(orders), PAID) == null);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.orders("13800138000").get(0).has("deleted"));
+		assertTrue(backend.server.orders("13800138000").get(0).has("deleted"));
 	}
 
 	/** Logs in and opens My orders from the mine tab, its rows loaded. */

@@ -15,8 +15,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,27 +44,21 @@ import android.widget.GridView;
 import com.teldetro.BasePreference;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 	private static final int[] GRIDS = { R.id.certification_gridview, R.id.idcopy_gridview, R.id.mreport_gridview };
-	private BackendServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private String wide, tall;
 	private Media media;
 
 	@Before
 	public void setUp() throws IOException {
-		server = TestSupport.startServer();
 		wide = image("wide.png", 400, 300);
 		tall = image("tall.png", 200, 500);
 		media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		media.paths.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { wide, tall });
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** A PNG file on the device. */
@@ -200,9 +194,9 @@ public class PhotoTest {
 		pickAndCrop(pc, 1);
 		TestSupport.waitFor(() -> !before.equals(MineTest.profile().getUser_face()));
 		String face = MineTest.profile().getUser_face();
-		assertTrue(face, face.startsWith(server.baseUrl() + "image/"));
+		assertTrue(face, face.startsWith(backend.server.baseUrl() + "image/"));
 		assertNull(clipBitmap());
-		assertTrue(face.endsWith(server.account(MineTest.PHONE).getAsJsonObject("profile").get("user_face").getAsString()));
+		assertTrue(face.endsWith(backend.server.account(MineTest.PHONE).getAsJsonObject("profile").get("user_face").getAsString()));
 		try (InputStream in = new URL(face).openStream()) {
 			Bitmap served = BitmapFactory.decodeStream(in);
 			assertEquals(300, served.getWidth());
@@ -221,7 +215,7 @@ public class PhotoTest {
 			assertEquals(1, flag(g));
 			grid.performItemClick(grid.getChildAt(1), 1, 1);
 			String big = shadowOf(certs).getNextStartedActivity().getStringExtra("ImageShowActivity");
-			assertTrue(big, big.startsWith(server.baseUrl() + "image/paper_") && big.endsWith("_big.jpg"));
+			assertTrue(big, big.startsWith(backend.server.baseUrl() + "image/paper_") && big.endsWith("_big.jpg"));
 		}
 		assertEquals("1 1 1", serverFlag("has_cert") + " " + serverFlag("has_id_copy") + " " + serverFlag("has_medical_report"));
 
@@ -253,7 +247,7 @@ public class PhotoTest {
 	}
 
 	private int serverFlag(String name) {
-		return server.account(MineTest.PHONE).getAsJsonObject("profile").get(name).getAsInt();
+		return backend.server.account(MineTest.PHONE).getAsJsonObject("profile").get(name).getAsInt();
 	}
 
 	/** The stored profile's has_* flag of grid g (certificate, ID copy, medical report). */

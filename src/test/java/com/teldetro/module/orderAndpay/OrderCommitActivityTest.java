@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,28 +16,18 @@ import com.google.gson.JsonObject;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.module.channel.ChannelActivityTest;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderCommitActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void commitCreatesUnpaidOrderAndOpensPayScreen() {
 		Activity pay = commit(ChannelActivityTest.commitScreen(ChannelActivityTest.openChannel("上海国际马拉松")));
 		assertTrue(pay instanceof OrderPayActivity);
 		assertEquals("￥300.0", ((TextView) pay.findViewById(R.id.orderpay_price)).getText().toString());
-		JsonObject order = server.order(pay.getIntent().getIntExtra("orderid", 0));
+		JsonObject order = backend.server.order(pay.getIntent().getIntExtra("orderid", 0));
 		assertEquals(0, order.get("order_status").getAsInt());
 		assertEquals(104, order.get("courseid").getAsInt());
 		assertEquals(300.0, order.get("actual_payment").getAsDouble(), 0);
@@ -54,7 +43,7 @@ public class OrderCommitActivityTest {
 		assertTrue(again instanceof OrderUnfinishActivity);
 		assertEquals(orderid, again.getIntent().getIntExtra("orderid", 0));
 		assertTrue(ChannelActivityTest.signUp(channel) instanceof OrderUnfinishActivity);
-		server.markPaid(orderid);
+		backend.server.markPaid(orderid);
 		Activity paid = ChannelActivityTest.signUp(channel);
 		assertTrue(paid instanceof OrderPaySucessActivity);
 		assertEquals(orderid, paid.getIntent().getIntExtra("orderid", 0));

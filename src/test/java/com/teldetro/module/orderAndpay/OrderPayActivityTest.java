@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,26 +21,24 @@ import com.teldetro.TestSupport;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.mine.MyOrderActivity;
 import com.teldetro.module.mine.MyOrderActivityTest;
-import com.teldetro.server.BackendServer;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayActivityTest {
-	private BackendServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private int orderid;
 
 	@Before
 	public void setUp() {
-		server = TestSupport.startServer();
-		orderid = server.orders("13800138000").get(1).get("orderid").getAsInt();
+		orderid = backend.server.orders("13800138000").get(1).get("orderid").getAsInt();
 	}
 
 	@After
 	public void tearDown() {
 		WXAPIFactory.setPayResult(BaseResp.ErrCode.ERR_USER_CANCEL);
-		server.stop();
 	}
 
 	@Test
@@ -50,14 +49,14 @@ public class OrderPayActivityTest {
 		assertTrue(((PayReq) WXAPIFactory.lastRequest()).prepayId.endsWith("" + orderid));
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
 		assertTrue(result.isFinishing());
-		assertEquals(0, server.order(orderid).get("order_status").getAsInt());
+		assertEquals(0, backend.server.order(orderid).get("order_status").getAsInt());
 	}
 
 	@Test
 	public void paidAnswerOpensMyOrdersShowingItPaidAndLeavingOpensMain() {
 		WXAPIFactory.setPayResult(BaseResp.ErrCode.ERR_OK);
 		Activity result = wechatPay(payScreen());
-		server.markPaid(orderid);
+		backend.server.markPaid(orderid);
 		Activity orders = TestSupport.next(result);
 		assertTrue(orders instanceof MyOrderActivity);
 		TestSupport.waitFor(() -> TestSupport.find(MyOrderActivityTest.row(orders, MyOrderActivityTest.UNPAID), "已付款") != null);
@@ -68,7 +67,7 @@ public class OrderPayActivityTest {
 	@Test
 	public void orderPaidMeanwhileShowsOverdue() {
 		Activity pay = payScreen();
-		server.markPaid(orderid);
+		backend.server.markPaid(orderid);
 		pay.findViewById(R.id.orderpay_wechat_layout).performClick();
 		TestSupport.waitFor(() -> "订单已支付或已过期".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pay.isFinishing());

@@ -3,8 +3,7 @@ package com.teldetro.module.orderAndpay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,26 +19,16 @@ import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.module.mine.MyOrderActivityTest;
 import com.teldetro.module.postparcel.ParcelActivity;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderPaySucessActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void paidOrderShowsDetailsFollowsItsEventAndLinksToParcel() {
-		JsonObject order = server.orders("13800138000").get(1);
-		server.markPaid(order.get("orderid").getAsInt());
+		JsonObject order = backend.server.orders("13800138000").get(1);
+		backend.server.markPaid(order.get("orderid").getAsInt());
 		Activity orders = MyOrderActivityTest.myOrders();
 		View row = MyOrderActivityTest.row(orders, MyOrderActivityTest.UNPAID);
 		ListView list = (ListView) orders.findViewById(R.id.my_order_listview);
@@ -52,7 +41,7 @@ public class OrderPaySucessActivityTest {
 		assertEquals("完成时间：" + order.get("completion_time").getAsString(), text(paid, R.id.order_sucess_payinfo_ordertime));
 
 		paid.findViewById(R.id.order_sucess_followTV).performClick();
-		TestSupport.waitFor(() -> server.follows("13800138000").contains(3));
+		TestSupport.waitFor(() -> backend.server.follows("13800138000").contains(3));
 		paid.findViewById(R.id.order_sucess_saibao).performClick();
 		Intent parcel = shadowOf(paid).getNextStartedActivity();
 		assertEquals(ParcelActivity.class.getName(), parcel.getComponent().getClassName());

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +24,12 @@ import com.teldetro.api.postparcel.ParcelCommitRQ;
 import com.teldetro.api.postparcel.ParcelCommitRS;
 import com.teldetro.module.login.LoginActivity;
 import com.teldetro.module.orderAndpay.OrderPayActivity;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTest {
 	private static final String PHONE = "13800138000";
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	/** An unpaid parcel order of the course, placed through the real commit path. */
 	private static int commit(int courseid, int itemid) {
@@ -129,12 +118,12 @@ public class ParcelTest {
 		Intent pay = started(commit);
 		assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(20.0, pay.getDoubleExtra("price", 0), 0);
-		JsonObject o = server.order(pay.getIntExtra("orderid", 0));
+		JsonObject o = backend.server.order(pay.getIntExtra("orderid", 0));
 		assertEquals(2, o.get("order_type").getAsInt());
 		assertEquals(0, o.get("order_status").getAsInt());
 		assertEquals(20.0, o.get("actual_payment").getAsDouble(), 0);
 		assertEquals("北京市海淀区1号", o.getAsJsonObject("post").get("receiver_addr").getAsString());
-		assertTrue(server.orders(PHONE).contains(o));
+		assertTrue(backend.server.orders(PHONE).contains(o));
 	}
 
 	@Test
@@ -151,13 +140,13 @@ public class ParcelTest {
 		click(unpaid, R.id.parcel_unfinish_cancel);
 		TestSupport.waitFor(unpaid::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(unpaid).getResultCode());
-		assertTrue(server.order(orderid).has("cancelled"));
+		assertTrue(backend.server.order(orderid).has("cancelled"));
 	}
 
 	@Test
 	public void paidParcelShowsPostInfoAndFollows() {
 		TestSupport.login(PHONE);
-		server.markPaid(commit(109, 1026));
+		backend.server.markPaid(commit(109, 1026));
 		Activity a = open(4);
 		fill(a);
 		click(a, R.id.parcel_post);
@@ -167,7 +156,7 @@ public class ParcelTest {
 		assertEquals("A1", text(paid, R.id.parcel_sucess_gamenum));
 		assertEquals("微信支付", text(paid, R.id.parcel_sucess_paytype));
 		click(paid, R.id.parcel_sucess_followTV);
-		TestSupport.waitFor(() -> server.follows(PHONE).contains(4));
+		TestSupport.waitFor(() -> backend.server.follows(PHONE).contains(4));
 	}
 
 	@Test

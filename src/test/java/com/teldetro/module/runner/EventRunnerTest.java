@@ -3,8 +3,7 @@ package com.teldetro.module.runner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +19,11 @@ import android.widget.ListView;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.common.entity.RunnerList;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventRunnerTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() {
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void listsTheEventsRunnersAndLoadsMore() {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,31 +20,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.event.EventDetailsActivity;
-import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-	private BackendServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		server = TestSupport.startServer();
 		main = TestSupport.startMain();
 		TestSupport.find(main.getWindow().getDecorView(), "赛事").performClick();
 		TestSupport.idle();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
