@@ -45,6 +45,11 @@ public class ServiceManager {
 		this.context = context.getApplicationContext();
 	}
 
+	/** The backend's base URL: the teldetro.server setting. */
+	public static String serverUrl() {
+		return System.getProperty("teldetro.server", "http://127.0.0.1:8090/");
+	}
+
 	public ServiceTask allocTask() {
 		return new ServiceTask();
 	}
@@ -91,8 +96,7 @@ public class ServiceManager {
 			if (token != null && token.length() > 0) {
 				appendField(form, "access_token", token);
 			}
-			String server = System.getProperty("teldetro.server", "http://127.0.0.1:8090/");
-			HttpURLConnection conn = (HttpURLConnection) new URL(server + rq.getPath()).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl() + rq.getPath()).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			conn.setDoOutput(true);

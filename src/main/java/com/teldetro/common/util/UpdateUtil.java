@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.teldetro.R;
+import com.teldetro.common.service.ServiceManager;
 import com.teldetro.common.widget.UpdatePopup;
 
 /**
@@ -35,8 +36,7 @@ public class UpdateUtil {
 			@Override
 			public void run() {
 				try {
-					String server = System.getProperty("teldetro.server", "http://127.0.0.1:8090/");
-					InputStream in = new URL(server + "version/QueryVersion").openStream();
+					InputStream in = new URL(ServiceManager.serverUrl() + "version/QueryVersion").openStream();
 					final JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 					in.close();
 					final int current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
