@@ -31,6 +31,8 @@ public class HomeTest {
 		View decor = main.getWindow().getDecorView();
 		ListView recommend = (ListView) main.findViewById(R.id.home_recommend_listview);
 		TestSupport.waitFor(() -> recommend.getAdapter().getCount() > 0);
+		assertEquals(recommend.getAdapter().getCount(), recommend.getChildCount());
+		assertEquals(recommend.getHeight(), recommend.getChildAt(recommend.getChildCount() - 1).getBottom());
 		TestSupport.clickRow(recommend, "厦门环岛马拉松");
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -52,6 +52,16 @@ public class TransferTest {
 		return (View) found[0].getParent().getParent();
 	}
 
+	/** The post row with the given price, the have tab's list scrolled to its last post until it shows. */
+	private static View last(Activity a, String price) {
+		ListView list = (ListView) a.findViewById(R.id.transfer_ihave_listview);
+		TestSupport.waitFor(() -> {
+			list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+			return TestSupport.find(list, price) != null;
+		});
+		return row(a, price);
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -111,9 +121,9 @@ public class TransferTest {
 		((EditText) detail.findViewById(R.id.transfer_detail_price)).setText("180");
 		detail.findViewById(R.id.transfer_detail_deal).performClick();
 		TestSupport.waitFor(detail::isFinishing);
-		assertEquals("半程马拉松", text(row(a, "￥180.0"), R.id.transfer_release_item_courseName));
+		assertEquals("半程马拉松", text(last(a, "￥180.0"), R.id.transfer_release_item_courseName));
 		Activity again = TestSupport.start(open);
-		assertEquals("成交", text(row(again, "￥180.0"), R.id.transfer_release_item_deal));
+		assertEquals("成交", text(last(again, "￥180.0"), R.id.transfer_release_item_deal));
 	}
 
 	@Test
@@ -131,6 +141,8 @@ public class TransferTest {
 		assertTrue(!pop.isShowing());
 		String expected = "还在吗？想要这个名额|在的，加微信聊|200能少点吗|";
 		TestSupport.waitFor(() -> replies(post).equals(expected));
+		View reply = TestSupport.find(row(a, "￥200.0"), "200能少点吗");
+		assertTrue(reply != null && reply.getHeight() > 0);
 		assertEquals(expected, replies(row(TestSupport.start(open), "￥200.0")));
 	}
 
