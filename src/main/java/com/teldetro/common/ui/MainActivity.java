@@ -4,11 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teldetro.R;
@@ -22,7 +18,7 @@ import com.teldetro.module.mine.MineFragment;
  * right after setTabSelection and the shown fragment still reads them.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-	private static final String[] TAB_NAMES = {"首页", "赛事", "我的"};
+	private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_event, R.id.main_tab_mine};
 	private FragmentManager fragmentManager;
 	private Fragment[] fragments = new Fragment[3];
 	private TextView[] tabs = new TextView[3];
@@ -30,25 +26,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		FrameLayout content = new FrameLayout(this);
-		content.setId(android.R.id.tabcontent);
-		root.addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-		LinearLayout tabBar = new LinearLayout(this);
+		setContentView(R.layout.activity_main);
+		findViewById();
+		init();
+		setEventListener();
+	}
+
+	@Override
+	protected void findViewById() {
 		for (int i = 0; i < tabs.length; i++) {
-			tabs[i] = new TextView(this);
-			tabs[i].setText(TAB_NAMES[i]);
-			tabs[i].setTextSize(16);
-			tabs[i].setGravity(Gravity.CENTER);
-			tabs[i].setPadding(0, 20, 0, 20);
-			tabs[i].setOnClickListener(this);
-			tabBar.addView(tabs[i], new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			tabs[i] = (TextView) findViewById(TAB_IDS[i]);
 		}
-		root.addView(tabBar);
-		setContentView(root);
+	}
+
+	@Override
+	protected void init() {
 		fragmentManager = getFragmentManager();
 		setTabSelection(0);
+	}
+
+	@Override
+	protected void setEventListener() {
+		for (TextView tab : tabs) {
+			tab.setOnClickListener(this);
+		}
 	}
 
 	@Override
