@@ -4,12 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.teldetro.BasePreference;
+import com.teldetro.R;
 import com.teldetro.common.ui.BaseActivity;
 
 /**
@@ -22,6 +21,8 @@ public class ClipPicActivity extends BaseActivity {
 	private static final int AVATAR_SIDE = 300;
 	private Bitmap bitmap;
 	private int type;
+	private ImageView imageView;
+	private Button confirm;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,13 +35,25 @@ public class ClipPicActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		ImageView imageView = new ImageView(this);
+		setContentView(R.layout.activity_clip_pic);
+		findViewById();
+		init();
+		setEventListener();
+	}
+
+	@Override
+	protected void findViewById() {
+		imageView = (ImageView) findViewById(R.id.clip_pic_image);
+		confirm = (Button) findViewById(R.id.clip_pic_confirm);
+	}
+
+	@Override
+	protected void init() {
 		imageView.setImageBitmap(bitmap);
-		layout.addView(imageView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-		Button confirm = new Button(this);
-		confirm.setText("确定");
+	}
+
+	@Override
+	protected void setEventListener() {
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,8 +62,6 @@ public class ClipPicActivity extends BaseActivity {
 				finish();
 			}
 		});
-		layout.addView(confirm);
-		setContentView(layout);
 	}
 
 	/** Decodes with a power-of-two sample size so that no side exceeds MAX_SIDE. */
