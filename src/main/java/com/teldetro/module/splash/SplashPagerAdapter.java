@@ -1,19 +1,18 @@
 package com.teldetro.module.splash;
 
-import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.teldetro.R;
 
 /** Intro pages: one coloured page per title; the last one has the button that ends the intro. */
 public class SplashPagerAdapter extends PagerAdapter {
-	private static final String[] TITLES = {"发现身边的跑步赛事", "在线报名，轻松支付", "赛包邮寄，名额转让"};
-	private static final int[] COLORS = {0xFFE53935, 0xFF1E88E5, 0xFF43A047};
+	private static final int[] TITLES = {R.string.label_splash_title1, R.string.label_splash_title2, R.string.label_splash_title3};
+	private static final int[] COLORS = {R.color.base_main_bg_red_n, R.color.channel_xing, R.color.splash_bg_green};
 	private SplashPagerAdapterCallback callback;
 
 	public interface SplashPagerAdapterCallback {
@@ -36,26 +35,18 @@ public class SplashPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		Context context = container.getContext();
-		LinearLayout page = new LinearLayout(context);
-		page.setOrientation(LinearLayout.VERTICAL);
-		page.setGravity(Gravity.CENTER);
-		page.setBackgroundColor(COLORS[position]);
-		TextView title = new TextView(context);
-		title.setText(TITLES[position]);
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(24);
-		page.addView(title);
+		View page = LayoutInflater.from(container.getContext()).inflate(R.layout.splash_page_item, container, false);
+		page.setBackgroundResource(COLORS[position]);
+		((TextView) page.findViewById(R.id.splash_page_title)).setText(TITLES[position]);
 		if (position == TITLES.length - 1) {
-			Button start = new Button(context);
-			start.setText("立即体验");
+			Button start = (Button) page.findViewById(R.id.splash_page_start);
+			start.setVisibility(View.VISIBLE);
 			start.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					callback.onSplashComplete();
 				}
 			});
-			page.addView(start);
 		}
 		container.addView(page);
 		return page;
