@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
+
+import com.teldetro.R;
 
 /** Asks before a certificate is deleted; confirming reports the stored id. Dismisses itself. */
 public class CertificationDeleteDialog extends Dialog implements View.OnClickListener {
@@ -19,17 +20,11 @@ public class CertificationDeleteDialog extends Dialog implements View.OnClickLis
 	public CertificationDeleteDialog(Context context, CertificationDialogCallback callback) {
 		super(context);
 		this.callback = callback;
-		setTitle("确定删除该证件？");
-		LinearLayout layout = new LinearLayout(context);
-		Button cancelBtn = new Button(context);
-		cancelBtn.setText("取消");
-		cancelBtn.setOnClickListener(this);
-		deleteBtn = new Button(context);
-		deleteBtn.setText("删除");
+		setTitle(R.string.CertificationDeleteDialog_title);
+		setContentView(R.layout.certification_delete_dialog);
+		findViewById(R.id.certification_delete_cancel).setOnClickListener(this);
+		deleteBtn = (Button) findViewById(R.id.certification_delete_btn);
 		deleteBtn.setOnClickListener(this);
-		layout.addView(cancelBtn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		layout.addView(deleteBtn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		setContentView(layout);
 	}
 
 	public void setCertificationId(int certificationId) {
