@@ -1,32 +1,28 @@
 package com.teldetro.common.widget;
 
 import android.content.Context;
-import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.teldetro.R;
 
 /** Asks for a channel's invite code; both buttons call back, the caller checks the code and dismisses. */
 public class ChannelCodePopup extends PopupWindow {
 	private final EditText codeET;
 
 	public ChannelCodePopup(Context context, String clubName, final ChannelCodePopupBtn btn) {
-		LinearLayout box = CommonWarnPopup.frame(this, context);
-		box.addView(CommonWarnPopup.text(context, clubName + " 邀请码", 16));
-		codeET = new EditText(context);
-		codeET.setHint("请输入邀请码");
-		codeET.setSingleLine(true);
-		codeET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-		box.addView(codeET);
-		LinearLayout row = CommonWarnPopup.row(box);
-		CommonWarnPopup.button(row, "取消").setOnClickListener(new View.OnClickListener() {
+		View view = CommonWarnPopup.frame(this, context, R.layout.layout_channel_code_popup);
+		((TextView) view.findViewById(R.id.channel_code_popup_title)).setText(context.getString(R.string.channel_code_title, clubName));
+		codeET = (EditText) view.findViewById(R.id.channel_code_popup_inputET);
+		view.findViewById(R.id.warn_popup_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				btn.setNegativeClick();
 			}
 		});
-		CommonWarnPopup.button(row, "确定").setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.warn_popup_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				btn.setPositiveClick();

@@ -1,21 +1,20 @@
 package com.teldetro.common.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.teldetro.R;
 
 /** Shows where a channel is created; a tap on the link dismisses and calls back to open it. */
 public class CreateChannelPopup extends PopupWindow {
 
 	public CreateChannelPopup(Context context, String channelUrl, final CreateChannelPopupClick click) {
-		LinearLayout box = CommonWarnPopup.frame(this, context);
-		box.addView(CommonWarnPopup.text(context, "创建频道请打开以下网址：", 16));
-		TextView link = CommonWarnPopup.text(context, channelUrl, 15);
-		link.setTextColor(Color.BLUE);
+		View view = CommonWarnPopup.frame(this, context, R.layout.layout_create_channel_popup);
+		TextView link = (TextView) view.findViewById(R.id.create_channel_popup_url);
+		link.setText(channelUrl);
 		link.setPaintFlags(link.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		link.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -24,7 +23,6 @@ public class CreateChannelPopup extends PopupWindow {
 				click.ChannelUrlClick();
 			}
 		});
-		box.addView(link);
 	}
 
 	public interface CreateChannelPopupClick {

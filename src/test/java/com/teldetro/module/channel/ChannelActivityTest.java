@@ -122,25 +122,9 @@ public class ChannelActivityTest {
 	private static void code(String code) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View root = popup.getContentView();
-		find(root).setText(code);
+		((EditText) root.findViewById(R.id.channel_code_popup_inputET)).setText(code);
 		TestSupport.find(root, "确定").performClick();
 		TestSupport.idle();
-	}
-
-	private static EditText find(View root) {
-		if (root instanceof EditText) {
-			return (EditText) root;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				EditText e = find(g.getChildAt(i));
-				if (e != null) {
-					return e;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String text(Activity a, int id) {
