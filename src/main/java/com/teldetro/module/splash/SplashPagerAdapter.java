@@ -12,7 +12,7 @@ import com.teldetro.R;
 /** Intro pages: one coloured page per title; the last one has the button that ends the intro. */
 public class SplashPagerAdapter extends PagerAdapter {
 	private static final int[] TITLES = {R.string.label_splash_title1, R.string.label_splash_title2, R.string.label_splash_title3};
-	private static final int[] COLORS = {R.color.base_main_bg_red_n, R.color.channel_xing, R.color.splash_bg_green};
+	private static final int[] COLORS = {R.color.base_main_bg_red_n, R.color.splash_bg_blue, R.color.splash_bg_green};
 	private SplashPagerAdapterCallback callback;
 
 	public interface SplashPagerAdapterCallback {
