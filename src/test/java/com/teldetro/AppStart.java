@@ -39,7 +39,7 @@ public class AppStart {
 		Activity splash = TestSupport.start(launch);
 		VerticalViewPager pager = (VerticalViewPager) splash.findViewById(R.id.viewpager);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-			pager.setCurrentItem(i);
+			pager.setCurrentItem(i, false);
 			TestSupport.idle();
 			show(splash, "splash" + (i + 1));
 		}
