@@ -3,11 +3,14 @@ package com.teldetro;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +23,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teldetro.api.ServiceRS;
 import com.teldetro.api.ServiceRQ;
 import com.teldetro.api.event.ListHomeEventRQ;
@@ -38,6 +42,8 @@ import com.teldetro.wxapi.WXHelper;
 
 /** Starts a fresh backend stand-in for a test, the app from its launcher, and runs the main looper. */
 public final class TestSupport {
+	/** The activities that start() brought up in the running test. */
+	private static final List<ActivityController<?>> started = new ArrayList<>();
 
 	/** A fresh backend stand-in for each test: {@code @Rule public final TestSupport.Backend backend}. */
 	public static class Backend extends ExternalResource {
@@ -48,8 +54,21 @@ public final class TestSupport {
 			server = startServer();
 		}
 
+		/**
+		 * Leaves no window to lay out after the test: the next test's set-up would run a layout that
+		 * a late answer, image or countdown asks for, without an application, and fail. The app's
+		 * requests are answered in turn, so one more answer means all are in; then the activities
+		 * that start() brought up are destroyed, which takes their windows away, and the image
+		 * loader stops.
+		 */
 		@Override
 		protected void after() {
+			call(new ListHomeEventRQ());
+			for (ActivityController<?> activity : started) {
+				activity.destroy();
+			}
+			started.clear();
+			ImageLoader.getInstance().destroy();
 			server.stop();
 		}
 	}
@@ -144,9 +163,10 @@ public final class TestSupport {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).setup();
+			started.add(activity);
 			idle();
-			return activity;
+			return activity.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

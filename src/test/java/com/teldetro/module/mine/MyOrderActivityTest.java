@@ -74,11 +74,11 @@ public class MyOrderActivityTest {
 		return orders;
 	}
 
-	/** The shown row of the order with that title. */
+	/** The shown row of the order with that title (null while none shows it). */
 	public static View row(Activity orders, String title) {
 		ListView list = list(orders);
 		View found = TestSupport.find(list, title);
-		return list.getChildAt(list.getPositionForView(found) - list.getFirstVisiblePosition());
+		return found == null ? null : list.getChildAt(list.getPositionForView(found) - list.getFirstVisiblePosition());
 	}
 
 	private static ListView list(Activity orders) {
