@@ -211,8 +211,9 @@ public class ParcelActivity extends BaseActivity implements View.OnClickListener
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Unchecking also clears the coupon code, so the confirm screen hides the discount
-                // row and the commit request sends an empty code.
+                // Unchecking also clears the coupon code and its discount, so the total is the
+                // original price again, the confirm screen hides the discount row and the commit
+                // request sends an empty code.
                 if (isChecked) {
                     preferential.setVisibility(View.VISIBLE);
                     math_again.setVisibility(View.VISIBLE);
@@ -221,6 +222,10 @@ public class ParcelActivity extends BaseActivity implements View.OnClickListener
                     math_again.setVisibility(View.GONE);
                     coupon_code = "";
                     preferential.setText(coupon_code);
+                    preferPrice = 0;
+                    totalPrice = originalPrice;
+                    total_price.setText(getResources().getString(R.string.parcel_total_price)
+                            + totalPrice);
                 }
             }
         });
@@ -289,9 +294,14 @@ public class ParcelActivity extends BaseActivity implements View.OnClickListener
             uiLayout.setVisibility(View.GONE);
         } else if (type == 54) {
             showShortToast(getString(R.string.parcel_check_prefercode_fail));
-            // A rejected code is cleared so it is not forwarded to the confirm screen.
+            // A rejected code is cleared, with its discount, so neither is forwarded to the
+            // confirm screen.
             coupon_code = "";
             preferential.setText(coupon_code);
+            preferPrice = 0;
+            totalPrice = originalPrice;
+            total_price.setText(getResources().getString(R.string.parcel_total_price)
+                    + totalPrice);
             mProgressDialog.dismiss();
         } else if (type == 32) {
             showShortToast(result.message);

@@ -95,6 +95,7 @@ public class ParcelTest {
 		click(a, R.id.parcel_math_again);
 		toast("优惠码无效");
 		assertEquals("", text(a, R.id.parcel_input_preferential));
+		assertEquals("总价：￥25.0", text(a, R.id.parcel_total_price));
 	}
 
 	@Test
