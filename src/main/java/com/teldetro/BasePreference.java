@@ -12,8 +12,8 @@ import com.teldetro.common.entity.HomeFunction;
 import com.teldetro.common.entity.UserInfo;
 
 /**
- * The app's stored state: values kept in the instance and persisted in SharedPreferences; the crop of
- * the photo picker is kept for the session only.
+ * The app's stored state, persisted in SharedPreferences (the profile and home function also kept
+ * parsed in the instance); the crop of the photo picker is kept for the session only.
  */
 public class BasePreference {
 	private static BasePreference instance;
@@ -21,19 +21,15 @@ public class BasePreference {
 	private final Context context;
 	private final SharedPreferences prefs;
 	private final Gson gson = new Gson();
-	private String accessToken;
 	private UserInfo profile;
 	private int profileVersion;
-	private String homeFunction_type;
 	private HomeFunction homeFunction;
 	private Bitmap clipBitmap;
 
 	private BasePreference(Context context) {
 		this.context = context;
 		prefs = context.getSharedPreferences("teldetro", Context.MODE_PRIVATE);
-		accessToken = prefs.getString("access_token", "");
 		profile = gson.fromJson(prefs.getString("profile", "null"), UserInfo.class);
-		homeFunction_type = prefs.getString("home_function_type", "");
 		homeFunction = gson.fromJson(prefs.getString("home_function", "null"), HomeFunction.class);
 	}
 
@@ -46,15 +42,14 @@ public class BasePreference {
 	}
 
 	public boolean isValidAccessToken() {
-		return accessToken != null && accessToken.length() > 0;
+		return getAccessToken().length() > 0;
 	}
 
 	public String getAccessToken() {
-		return accessToken;
+		return prefs.getString("access_token", "");
 	}
 
 	public void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
 		prefs.edit().putString("access_token", accessToken).apply();
 	}
 
@@ -130,11 +125,10 @@ public class BasePreference {
 	}
 
 	public String getHomeFunction_type() {
-		return homeFunction_type;
+		return prefs.getString("home_function_type", "");
 	}
 
 	public void setHomeFunction_type(String type) {
-		homeFunction_type = type;
 		prefs.edit().putString("home_function_type", type).apply();
 	}
 

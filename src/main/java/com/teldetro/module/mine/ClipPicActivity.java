@@ -66,9 +66,6 @@ public class ClipPicActivity extends BaseActivity {
 
 	/** Decodes with a power-of-two sample size so that no side exceeds MAX_SIDE. */
 	private static Bitmap decode(String path) {
-		if (path == null) {
-			return null;
-		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
