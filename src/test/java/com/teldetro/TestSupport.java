@@ -11,6 +11,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -224,6 +226,21 @@ public final class TestSupport {
 			ev.recycle();
 		}
 		idle();
+	}
+
+	/** The text of the activity's view with the given id. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types the text into the activity's field with the given id. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Runs the main looper until the latest toast says the given text (10 s at most). */
+	public static void toast(String expected) {
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The rows of the list's adapter, its header and footer views left out. */

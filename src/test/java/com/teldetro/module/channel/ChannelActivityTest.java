@@ -1,5 +1,6 @@
 package com.teldetro.module.channel;
 
+import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
@@ -125,9 +125,5 @@ public class ChannelActivityTest {
 		((EditText) root.findViewById(R.id.channel_code_popup_inputET)).setText(code);
 		TestSupport.find(root, "确定").performClick();
 		TestSupport.idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.teldetro.module.event;
 
+import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -172,9 +173,5 @@ public class EventDetailsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class);
 		intent.putExtra("EventTag", event);
 		return TestSupport.start(intent);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,6 +1,7 @@
 package com.teldetro.module.event;
 
 import static com.teldetro.TestSupport.rows;
+import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,7 @@ public class EventListTest {
 		TestSupport.clickRow(menu, "全程马拉松");
 		TestSupport.waitFor(() -> rows(events) == 1);
 		assertEquals("全部华南", city.getText().toString());
-		assertEquals("2027年2月", ((TextView) main.findViewById(R.id.date_textview)).getText().toString());
+		assertEquals("2027年2月", text(main, R.id.date_textview));
 		assertEquals("广州马拉松", ((EventItemInfo) events.getItemAtPosition(1)).getAct_name());
 
 		refresh(events);

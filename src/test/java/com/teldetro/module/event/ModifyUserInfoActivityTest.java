@@ -1,5 +1,6 @@
 package com.teldetro.module.event;
 
+import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldetro.BasePreference;
@@ -81,9 +81,5 @@ public class ModifyUserInfoActivityTest {
 		PersonalInputPopup popup = (PersonalInputPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.inputET.setText(text);
 		popup.getContentView().findViewById(R.id.personal_popup_saveBtn).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

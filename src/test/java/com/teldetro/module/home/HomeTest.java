@@ -1,5 +1,6 @@
 package com.teldetro.module.home;
 
+import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
@@ -41,14 +41,14 @@ public class HomeTest {
 		TestSupport.clickRow(main.findViewById(R.id.home_gridview), "全程马拉松");
 		ListView events = (ListView) main.findViewById(R.id.event_listview);
 		TestSupport.waitFor(() -> TestSupport.rows(events) == 8);
-		assertEquals("全程马拉松", ((TextView) main.findViewById(R.id.type_textview)).getText().toString());
+		assertEquals("全程马拉松", text(main, R.id.type_textview));
 
 		TestSupport.find(decor, "首页").performClick();
 		TestSupport.idle();
 		TestSupport.clickRow(main.findViewById(R.id.home_gridview), "夜跑");
 		TestSupport.waitFor(() -> TestSupport.rows(events) == 4);
 		assertEquals(main.getString(R.string.EventFragment_sort_by_type),
-				((TextView) main.findViewById(R.id.type_textview)).getText().toString());
+				text(main, R.id.type_textview));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.teldetro.module.login;
 
+import static com.teldetro.TestSupport.toast;
+import static com.teldetro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class LoginTest {
 		Activity regist = TestSupport.next(login);
 		type(regist, R.id.regist_accountET, "13912345678");
 		regist.findViewById(R.id.regist_account_getCode).performClick();
-		waitToast("验证码已发送");
+		toast("验证码已发送");
 		type(regist, R.id.regist_account_inputCode, backend.server.smsCode("13912345678"));
 		type(regist, R.id.regist_passwordET, "run12345");
 		type(regist, R.id.regist_twice_passwordET, "run12345");
@@ -68,14 +69,14 @@ public class LoginTest {
 	public void wrongPasswordWrongCodeAndRegisteredNumberGetTheServersAnswer() {
 		Activity login = openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
 		logIn(login, "13800138000", "wrong1234");
-		waitToast("用户名或密码错误");
+		toast("用户名或密码错误");
 		assertFalse(BasePreference.getInstance(login).isValidAccessToken());
 
 		login.findViewById(R.id.login_regist).performClick();
 		Activity regist = TestSupport.next(login);
 		type(regist, R.id.regist_accountET, "13912345678");
 		regist.findViewById(R.id.regist_account_getCode).performClick();
-		waitToast("验证码已发送");
+		toast("验证码已发送");
 		type(regist, R.id.regist_account_inputCode, "abcdef");
 		type(regist, R.id.regist_passwordET, "run12345");
 		type(regist, R.id.regist_twice_passwordET, "run54321");
@@ -83,7 +84,7 @@ public class LoginTest {
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		type(regist, R.id.regist_twice_passwordET, "run12345");
 		regist.findViewById(R.id.registBtn).performClick();
-		waitToast("验证码错误");
+		toast("验证码错误");
 		assertFalse(regist.isFinishing());
 
 		type(regist, R.id.regist_accountET, "13800138000");
@@ -136,7 +137,7 @@ public class LoginTest {
 		setting.findViewById(R.id.activity_setting_exit_layout).performClick();
 		login = openLogin(main);
 		logIn(login, "13800138000", "abc12345");
-		waitToast("用户名或密码错误");
+		toast("用户名或密码错误");
 		logIn(login, "13800138000", "new12345");
 		TestSupport.waitFor(login::isFinishing);
 	}
@@ -167,14 +168,6 @@ public class LoginTest {
 		type(login, R.id.login_accountET, phone);
 		type(login, R.id.login_passwordET, password);
 		login.findViewById(R.id.login_button).performClick();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void waitToast(String text) {
-		TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static PopupWindow waitPopup() {

@@ -1,5 +1,7 @@
 package com.teldetro.module.mine;
 
+import static com.teldetro.TestSupport.text;
+import static com.teldetro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +30,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldetro.BasePreference;
@@ -75,10 +76,6 @@ public class MineTest {
 
 	private JsonObject serverProfile(String phone) {
 		return backend.server.account(phone).getAsJsonObject("profile");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {
@@ -189,7 +186,7 @@ public class MineTest {
 		TestSupport.waitFor(() -> backend.server.smsCode("13811112222") != null);
 		bind.findViewById(R.id.bind_phone_saveBtn).performClick();
 		assertEquals(bind.getString(R.string.PCBindPhoneActivity_check_input_phone_code), toast());
-		((EditText) bind.findViewById(R.id.bind_phone_inputCode)).setText(backend.server.smsCode("13811112222"));
+		type(bind, R.id.bind_phone_inputCode, backend.server.smsCode("13811112222"));
 		bind.findViewById(R.id.bind_phone_saveBtn).performClick();
 		TestSupport.find(popup().getContentView(), "确定").performClick();
 		TestSupport.waitFor(bind::isFinishing);

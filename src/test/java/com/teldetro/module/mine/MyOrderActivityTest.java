@@ -1,5 +1,6 @@
 package com.teldetro.module.mine;
 
+import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
@@ -83,9 +83,5 @@ public class MyOrderActivityTest {
 
 	private static ListView list(Activity orders) {
 		return (ListView) orders.findViewById(R.id.my_order_listview);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

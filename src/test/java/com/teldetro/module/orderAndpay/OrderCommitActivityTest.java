@@ -1,5 +1,6 @@
 package com.teldetro.module.orderAndpay;
 
+import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldetro.R;
@@ -26,7 +26,7 @@ public class OrderCommitActivityTest {
 	public void commitCreatesUnpaidOrderAndOpensPayScreen() {
 		Activity pay = commit(ChannelActivityTest.commitScreen(ChannelActivityTest.openChannel("上海国际马拉松")));
 		assertTrue(pay instanceof OrderPayActivity);
-		assertEquals("￥300.0", ((TextView) pay.findViewById(R.id.orderpay_price)).getText().toString());
+		assertEquals("￥300.0", text(pay, R.id.orderpay_price));
 		JsonObject order = backend.server.order(pay.getIntent().getIntExtra("orderid", 0));
 		assertEquals(0, order.get("order_status").getAsInt());
 		assertEquals(104, order.get("courseid").getAsInt());

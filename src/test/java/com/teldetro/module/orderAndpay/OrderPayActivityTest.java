@@ -1,5 +1,6 @@
 package com.teldetro.module.orderAndpay;
 
+import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
@@ -44,7 +44,7 @@ public class OrderPayActivityTest {
 	@Test
 	public void wechatPayAnsweredUnpaidLeavesOrderUnpaid() {
 		Activity pay = payScreen();
-		assertEquals("￥220.0", ((TextView) pay.findViewById(R.id.orderpay_price)).getText().toString());
+		assertEquals("￥220.0", text(pay, R.id.orderpay_price));
 		Activity result = wechatPay(pay);
 		assertTrue(((PayReq) WXAPIFactory.lastRequest()).prepayId.endsWith("" + orderid));
 		assertEquals("取消支付", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.teldetro.module.orderAndpay;
 
+import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldetro.R;
@@ -46,9 +46,5 @@ public class OrderPaySucessActivityTest {
 		Intent parcel = shadowOf(paid).getNextStartedActivity();
 		assertEquals(ParcelActivity.class.getName(), parcel.getComponent().getClassName());
 		assertEquals(3, parcel.getIntExtra("actid", 0));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,8 @@
 package com.teldetro.module.postparcel;
 
+import static com.teldetro.TestSupport.text;
+import static com.teldetro.TestSupport.toast;
+import static com.teldetro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.teldetro.R;
@@ -46,14 +46,6 @@ public class ParcelTest {
 		return a;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		TestSupport.idle();
@@ -70,10 +62,6 @@ public class ParcelTest {
 		type(a, R.id.parcel_address, "北京市海淀区1号");
 		type(a, R.id.parcel_receiver, "李四");
 		type(a, R.id.parcel_cell, "13912345678");
-	}
-
-	private static void toast(String expected) {
-		TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static Intent started(Activity a) {

@@ -1,6 +1,7 @@
 package com.teldetro.module.search;
 
 import static com.teldetro.TestSupport.rows;
+import static com.teldetro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -54,7 +54,7 @@ public class SearchTest {
 		assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(13, ((EventItemInfo) details.getSerializableExtra("EventTag")).getActid());
 
-		((EditText) s.findViewById(R.id.search_edittext)).setText("");
+		type(s, R.id.search_edittext, "");
 		ListView histroy = (ListView) s.findViewById(R.id.histroy_listview);
 		TestSupport.idle();
 		assertEquals("越野", histroy.getItemAtPosition(0));
@@ -104,7 +104,7 @@ public class SearchTest {
 	}
 
 	private static void search(SearchActivity s, String key) {
-		((EditText) s.findViewById(R.id.search_edittext)).setText(key);
+		type(s, R.id.search_edittext, key);
 		TestSupport.find(s.getWindow().getDecorView(), s.getString(R.string.search)).performClick();
 		TestSupport.idle();
 	}

@@ -1,5 +1,6 @@
 package com.teldetro.module.transfer;
 
+import static com.teldetro.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -79,10 +79,6 @@ public class TransferTest {
 	private static void pick(Activity a, int id, int position) {
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-	}
-
-	private static void toast(String expected) {
-		TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static int receivers(String action) {
