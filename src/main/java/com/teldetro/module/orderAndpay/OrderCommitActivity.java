@@ -129,7 +129,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 		coursenum.setText("1"); // 商品数量
 		// The total is rounded to two places for display only, and doubleValue drops trailing
 		// zeros: 19.5 shows as "19.5", 19.999 as "20.0".
-		double tPrice = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		double tPrice = BigDecimal.valueOf(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		priceTV.setText(tPrice + ""); // 总价
 		
 		adapter = new OrderChannelServiceAdapter(this);
@@ -279,6 +279,7 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 		// have extras.
 		if(requestCode == MODIFY_USERINFO_TYPE && resultCode == RESULT_OK) {
 			mRegisterUserInfo = (RegisterUserInfo) data.getExtras().get("RegisterUserInfo");  //获取修改参数
+			userName.setText(mRegisterUserInfo.getPassport_name()); // 用户名称
 		}
 	}
 	

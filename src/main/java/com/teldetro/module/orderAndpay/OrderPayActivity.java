@@ -76,7 +76,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		price = getIntent().getExtras().getDouble(ORDER_PRICE); // 订单金额
 		// Same two-place rounding as the commit screen, shown after the currency text, e.g. 20.0
 		// for 19.999.
-		double tPrice = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		double tPrice = BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		priceTV.setText(getString(R.string.renmingbi) + tPrice); // 总价
 	}
 	

@@ -186,6 +186,9 @@ public class OrderPaySucessActivity extends BaseActivity implements
 			mProgressDialog.dismiss();
 		}else if(type == 9){
 			showShortToast(R.string.event_detail_follow_fail);
+			// The follow did not take: the screen shows the unfollowed state again and can retry.
+			mOrderDetailRS.getmOrderFollow().setIs_follow(0);
+			upDateUI();
 		}
 	}
 
@@ -224,7 +227,7 @@ public class OrderPaySucessActivity extends BaseActivity implements
 		//支付信息
 		if(mOrderDetailRS.getmOrderPayInfo() != null) {
 			paytype.setText(mOrderDetailRS.getmOrderPayInfo().getPayment_type());
-			BigDecimal bigDecimal = new BigDecimal(mOrderDetailRS.getmOrderPayInfo().getTotal_order());
+			BigDecimal bigDecimal = BigDecimal.valueOf(mOrderDetailRS.getmOrderPayInfo().getTotal_order());
 			// Rounds half-up to two places. 19.999 becomes 20.00, but doubleValue then prints as
 			// "20.0", so trailing zeros are not kept.
 			double temp_total = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -255,7 +258,8 @@ public class OrderPaySucessActivity extends BaseActivity implements
 	
 	/**
 	 * Following only goes one way. If the order is already followed (is_follow 1), a click does
-	 * nothing. Without a valid token, the user is sent to login.
+	 * nothing; a failed follow request sets it back to 0. Without a valid token, the user is sent
+	 * to login.
 	 */
 	private void followOnClick(){
 		if(BasePreference.getInstance(this).isValidAccessToken()){
@@ -281,13 +285,15 @@ public class OrderPaySucessActivity extends BaseActivity implements
 	
 	/**
 	 * Opens the parcel page with the event's actid, taken from the follow block of the loaded
-	 * order.
+	 * order. Without that block there is no actid, and the tap does nothing.
 	 */
 	private void gotoParcel() {
-		Intent intent = new Intent(this, ParcelActivity.class);
-		intent.putExtra("actid", mOrderDetailRS.getmOrderFollow().getActid());
-		startActivity(intent);
-		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+		if(mOrderDetailRS.getmOrderFollow() != null) {
+			Intent intent = new Intent(this, ParcelActivity.class);
+			intent.putExtra("actid", mOrderDetailRS.getmOrderFollow().getActid());
+			startActivity(intent);
+			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+		}
 	}
 	
 	@Override

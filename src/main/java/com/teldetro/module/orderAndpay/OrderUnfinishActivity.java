@@ -211,17 +211,20 @@ android.view.View.OnClickListener,ServiceManager.DataServiceCallback{
 		adapter.setList(mOrderDetailRS.getOrderinfoList());
 		userName.setText(mOrderDetailRS.getPassport_name());
 		channelName.setText(mOrderDetailRS.getClub_name());
-		// Unlike the paid-order screen, the course block is read here without a null check.
-		courseLength.setText(mOrderDetailRS.getmSignupCourse().getCourse_mileage()+"");
-		coursename.setText(mOrderDetailRS.getmSignupCourse().getCourse_name());
-		coursenum.setText(mOrderDetailRS.getmSignupCourse().getCourse_place()+"");
+		// As on the paid-order screen, the course block is optional; without it the course views
+		// keep their layout defaults.
+		if(mOrderDetailRS.getmSignupCourse() != null){
+			courseLength.setText(mOrderDetailRS.getmSignupCourse().getCourse_mileage()+"");
+			coursename.setText(mOrderDetailRS.getmSignupCourse().getCourse_name());
+			coursenum.setText(mOrderDetailRS.getmSignupCourse().getCourse_place()+"");
+		}
 		// The unrounded amount is kept in totalPrice and is what gotoPay hands to
 		// OrderPayActivity. Only the displayed text is rounded.
 		totalPrice = mOrderDetailRS.getActual_payment();
-		// Built from a double, the BigDecimal holds the double's exact binary value before
-		// rounding half-up to two places. For example, 19.999 displays as "20.0" because
-		// doubleValue drops the trailing zero.
-		BigDecimal bigDecimal = new BigDecimal(totalPrice);
+		// Built from the double's decimal form, the BigDecimal rounds half-up to two places as the
+		// price is written, so 1.005 displays as "1.01". For example, 19.999 displays as "20.0"
+		// because doubleValue drops the trailing zero.
+		BigDecimal bigDecimal = BigDecimal.valueOf(totalPrice);
 		double temp_total = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 		priceTV.setText(getResources().getString(R.string.renmingbi) + temp_total);
 	}

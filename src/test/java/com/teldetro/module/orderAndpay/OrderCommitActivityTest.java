@@ -9,12 +9,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
+import com.teldetro.api.orderAndpay.OrderDetailRS;
 import com.teldetro.module.channel.ChannelActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,17 @@ public class OrderCommitActivityTest {
 		Activity paid = ChannelActivityTest.signUp(channel);
 		assertTrue(paid instanceof OrderPaySucessActivity);
 		assertEquals(orderid, paid.getIntent().getIntExtra("orderid", 0));
+	}
+
+	@Test
+	public void unpaidOrderShowsADetailWithoutCourseBlock() {
+		TestSupport.login("13800138000");
+		OrderUnfinishActivity unpaid = (OrderUnfinishActivity) TestSupport.start(new Intent(RuntimeEnvironment.getApplication(),
+				OrderUnfinishActivity.class).putExtra("orderid", backend.server.orders("13800138000").get(1).get("orderid").getAsInt()));
+		TestSupport.waitFor(() -> text(unpaid, R.id.order_unfinish_price).equals("￥220.0"));
+		unpaid.onDataFinished(33, null, new Gson().fromJson("{\"passport_name\":\"李四\",\"actual_payment\":99}", OrderDetailRS.class));
+		assertEquals("李四", text(unpaid, R.id.order_unfinish_name));
+		assertEquals("￥99.0", text(unpaid, R.id.order_unfinish_price));
 	}
 
 	private static Activity commit(Activity commit) {

@@ -2,21 +2,25 @@ package com.teldetro.module.orderAndpay;
 
 import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
+import com.teldetro.api.orderAndpay.OrderDetailRS;
 import com.teldetro.module.mine.MyOrderActivityTest;
 import com.teldetro.module.postparcel.ParcelActivity;
 
@@ -46,5 +50,17 @@ public class OrderPaySucessActivityTest {
 		Intent parcel = shadowOf(paid).getNextStartedActivity();
 		assertEquals(ParcelActivity.class.getName(), parcel.getComponent().getClassName());
 		assertEquals(3, parcel.getIntExtra("actid", 0));
+	}
+
+	@Test
+	public void detailWithoutFollowBlockLeavesParcelTapAlone() {
+		TestSupport.login("13800138000");
+		JsonObject order = backend.server.orders("13800138000").get(1);
+		OrderPaySucessActivity paid = (OrderPaySucessActivity) TestSupport.start(new Intent(RuntimeEnvironment.getApplication(),
+				OrderPaySucessActivity.class).putExtra("orderid", order.get("orderid").getAsInt()));
+		TestSupport.waitFor(() -> text(paid, R.id.order_sucess_orderid).equals("订单号：" + order.get("orderid")));
+		paid.onDataFinished(33, null, new Gson().fromJson("{}", OrderDetailRS.class));
+		paid.findViewById(R.id.order_sucess_saibao).performClick();
+		assertNull(shadowOf(paid).getNextStartedActivity());
 	}
 }
