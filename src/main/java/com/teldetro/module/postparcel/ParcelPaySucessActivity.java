@@ -182,6 +182,11 @@ public class ParcelPaySucessActivity extends BaseActivity implements View.OnClic
 			uiLayout.setVisibility(View.GONE);
 			showShortToast(R.string.initialize_fail);
 			mProgressDialog.dismiss();
+		}else if(type == 9){
+			showShortToast(R.string.event_detail_follow_fail);
+			// The follow did not take: the screen shows the unfollowed state again and can retry.
+			mParcelDetailRS.getmOrderFollow().setIs_follow(0);
+			upDateUI();
 		}
 	}
 
@@ -252,8 +257,8 @@ public class ParcelPaySucessActivity extends BaseActivity implements View.OnClic
 	
 	/**
 	 * Only acts when is_follow is 0. The flag is set locally before the request is sent, so a
-	 * second tap does nothing. The shown count is the stored count plus one, and the stored count
-	 * is left unchanged.
+	 * second tap does nothing; a failed request sets it back to 0. The shown count is the stored
+	 * count plus one, and the stored count is left unchanged.
 	 */
 	private void followOnClick(){
 		// Without a valid token the login screen opens and no request is sent.

@@ -79,6 +79,12 @@ public class ParcelTest {
 		click(a, R.id.parcel_math_again);
 		TestSupport.waitFor(() -> text(a, R.id.parcel_total_price).equals("总价：￥15.0"));
 		assertEquals("原价：￥25.0", text(a, R.id.parcel_original_price));
+		click(a, R.id.parcel_checkbox);
+		assertEquals("总价：￥25.0", text(a, R.id.parcel_total_price));
+		click(a, R.id.parcel_checkbox);
+		type(a, R.id.parcel_input_preferential, "SAIBAO10");
+		click(a, R.id.parcel_math_again);
+		TestSupport.waitFor(() -> text(a, R.id.parcel_total_price).equals("总价：￥15.0"));
 		type(a, R.id.parcel_input_preferential, "NOSUCH");
 		click(a, R.id.parcel_math_again);
 		toast("优惠码无效");
