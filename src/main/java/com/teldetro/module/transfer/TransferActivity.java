@@ -35,6 +35,9 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_transfer);
 		initViews();
 		fragmentManager = getFragmentManager();
+		// After a restart the manager restores the tabs it had: they are reused, not added again.
+		haveFragment = (TransferIHaveFragment) fragmentManager.findFragmentByTag("ihave");
+		wantFragment = (TransferIWantFragment) fragmentManager.findFragmentByTag("iwant");
 		setTabSelection(0);
 		
 	}
@@ -99,7 +102,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 			have.setTextColor(getResources().getColor(R.color.white));
 			if (haveFragment == null) {
 				haveFragment = new TransferIHaveFragment();
-				transaction.add(R.id.transfer_content, haveFragment);
+				transaction.add(R.id.transfer_content, haveFragment, "ihave");
 			} else {
 				transaction.show(haveFragment);
 			}
@@ -110,7 +113,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 			want.setTextColor(getResources().getColor(R.color.white));
 			if (wantFragment == null) {
 				wantFragment = new TransferIWantFragment();
-				transaction.add(R.id.transfer_content, wantFragment);
+				transaction.add(R.id.transfer_content, wantFragment, "iwant");
 			} else {
 				transaction.show(wantFragment);
 			}
@@ -126,17 +129,6 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 
 		want.setBackgroundDrawable(getResources().getDrawable(R.drawable.transfer_iwant_n));
 		want.setTextColor(getResources().getColor(R.color.base_main_bg_red_n));
-	}
-
-	@Override
-	public void onDestroy() {
-		if (haveFragment != null) {
-			haveFragment.close();
-		}
-		if (wantFragment != null) {
-			wantFragment.close();
-		}
-		super.onDestroy();
 	}
 
 	public void hideFragments(FragmentTransaction transaction) {

@@ -157,7 +157,7 @@ public class TransferDetailActivity extends BaseActivity implements
 				showShortToast(R.string.transfer_detail_select_sex);
 			} else {
 				price = priceET.getText().toString().trim();
-				if (price.equals("")) {
+				if (!price.matches("\\d+\\.?\\d*|\\.\\d+")) {
 					showShortToast(R.string.transfer_detail_price_sale);
 				} else {
 					serviceMng.addDataTask(serviceMng.allocTask(),

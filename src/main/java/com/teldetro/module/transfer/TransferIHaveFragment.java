@@ -55,6 +55,12 @@ public class TransferIHaveFragment extends BasicFragment implements
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		close();
+		super.onDestroyView();
+	}
+
 	protected void findViewById() {
 		refreshLayout = (LinearLayout) mView.findViewById(R.id.try_refresh);
 		refreshBtn = (Button) mView.findViewById(R.id.refresh);
@@ -75,7 +81,7 @@ public class TransferIHaveFragment extends BasicFragment implements
 
 			@Override
 			public void onClick(View v) {
-
+				getList();
 			}
 		});
 	}

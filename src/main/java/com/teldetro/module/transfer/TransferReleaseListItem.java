@@ -106,6 +106,8 @@ public class TransferReleaseListItem implements ServiceManager.DataServiceCallba
 			usergender.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transfer_usergender_male));
 		} else if (mTransferRelease.getPlace_gender() == 2) {
 			usergender.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transfer_usergender_female));
+		} else {
+			usergender.setBackgroundDrawable(null);
 		}
 
 		price.setText(context.getResources().getString(R.string.renmingbi) + mTransferRelease.getNote_fee());
@@ -153,7 +155,9 @@ public class TransferReleaseListItem implements ServiceManager.DataServiceCallba
 		deal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				haveDeal();
+				if (transferRelease.getNote_status() == 0) {// setOnClickListener makes a dealt row clickable again
+					haveDeal();
+				}
 			}
 		});
 	}
@@ -223,6 +227,7 @@ public class TransferReleaseListItem implements ServiceManager.DataServiceCallba
 	public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
 
 		if (type == 58) {
+			transferRelease.setNote_status(1);// the row shows it dealt when bound again
 			deal.setText(context.getResources().getString(R.string.transfer_have_deal));
 			deal.setTextColor(context.getResources().getColor(R.color.base_textcolor_grey));
 			deal.setClickable(false);

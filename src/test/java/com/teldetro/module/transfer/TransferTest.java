@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -99,8 +101,26 @@ public class TransferTest {
 		assertEquals("我有半马名额，可以吗|", replies(row(a, "￥300.0")));
 		assertEquals(1, receivers("ihave"));
 		assertEquals(1, receivers("iwant"));
+		c.recreate();
+		assertEquals(1, receivers("ihave"));
+		assertEquals(1, receivers("iwant"));
 		c.destroy();
 		assertEquals(0, receivers("ihave") + receivers("iwant"));
+	}
+
+	@Test
+	public void retryLoadsTheHaveTabAfterAFailedLoad() throws Exception {
+		Intent open = fromDetails(1);
+		String server = System.getProperty("teldetro.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("teldetro.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
+		Activity a = TestSupport.start(open);
+		View retry = a.findViewById(R.id.refresh);
+		TestSupport.waitFor(retry::isShown);
+		System.setProperty("teldetro.server", server);
+		retry.performClick();
+		row(a, "￥200.0");
 	}
 
 	@Test
@@ -152,6 +172,9 @@ public class TransferTest {
 		assertEquals("成交", deal.getText().toString());
 		deal.performClick();
 		TestSupport.waitFor(() -> "已成交".equals(deal.getText().toString()));
+		ListView list = (ListView) a.findViewById(R.id.transfer_ihave_listview);
+		View again = list.getAdapter().getView(list.getPositionForView(post), null, list);
+		assertEquals("已成交", text(again, R.id.transfer_release_item_deal));
 		assertEquals("已成交", text(row(TestSupport.start(open), "￥120.0"), R.id.transfer_release_item_deal));
 	}
 
@@ -173,6 +196,9 @@ public class TransferTest {
 		deal.performClick();
 		toast("请选择性别");
 		pick(detail, R.id.transfer_detail_genderGridview, 0);
+		deal.performClick();
+		toast("请输入价格");
+		((EditText) detail.findViewById(R.id.transfer_detail_price)).setText(".");
 		deal.performClick();
 		toast("请输入价格");
 		assertTrue(!detail.isFinishing());
