@@ -72,8 +72,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 
 		} else {
 			if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+				finish();
 				Toast.makeText(this, "分享取消", Toast.LENGTH_SHORT).show();
 			} else if (baseResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
+				finish();
 				Toast.makeText(this, "分享拒绝", Toast.LENGTH_SHORT).show();
 			} else {
 				finish();
@@ -126,8 +128,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 		}
 	}
 
-	// 解析accesstoken
-	private void parseResponse(final String response) {
+	// 解析accesstoken; false when the reply has no token (an error reply, e.g. for an expired code)
+	private boolean parseResponse(final String response) {
 		try {
 			JSONObject json = new JSONObject(response);
 			final String access_token = json.getString("access_token");
@@ -135,8 +137,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 			RunnerApp app = (RunnerApp) getApplication();
 			ServiceManager service = app.getService();
 			service.addDataTask(service.allocTask(), new LoginWebChatRQ(access_token, openid), this);
+			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -159,7 +163,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 				int code = response.getStatusLine().getStatusCode();
 				if (code / 100 == 2) {
 					String result = EntityUtils.toString(response.getEntity());
-					parseResponse(result);
+					client.getConnectionManager().shutdown();
+					if (parseResponse(result)) {
+						return result;
+					}
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -167,6 +174,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 				e.printStackTrace();
 			}
 			return null;
+		}
+
+		// null: no login request was sent (no answer, an error status or no token), so the wait ends here
+		@Override
+		protected void onPostExecute(String result) {
+			if (result == null) {
+				progressDialog.dismiss();
+				Toast.makeText(WXEntryActivity.this, getString(R.string.LoginActivity_fause), 0).show();
+			}
 		}
 	}
 }

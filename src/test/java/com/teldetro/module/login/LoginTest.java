@@ -14,9 +14,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,6 +67,24 @@ public class LoginTest {
 		assertTrue(pref.isValidAccessToken());
 		assertTrue(pref.getProfile().getNick_name().startsWith("微信用户"));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void wechatTokenErrorOrNoAnswerEndsTheWait() throws Exception {
+		Activity login = openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		for (String origin : new String[] {backend.server.baseUrl() + "expired", "http://127.0.0.1:" + closed}) {
+			System.setProperty("teldetro.wxapi", origin);
+			login.findViewById(R.id.login_wein_layout).performClick();
+			TestSupport.next(login);
+			Dialog wait = ShadowDialog.getLatestDialog();
+			TestSupport.waitFor(() -> !wait.isShowing());
+			assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(BasePreference.getInstance(login).isValidAccessToken());
 	}
 
 	@Test
