@@ -98,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 		// 30: WeChat login, 13: profile query
 		if (taskid == 30) {
 			progressDialog.dismiss();
-			Toast.makeText(this, getString(R.string.LoginActivity_fause), 0).show();
+			Toast.makeText(this, getString(R.string.LoginActivity_fause), Toast.LENGTH_SHORT).show();
 
 		} else if (taskid == 13) {
 			progressDialog.dismiss();
@@ -181,7 +181,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 		protected void onPostExecute(String result) {
 			if (result == null) {
 				progressDialog.dismiss();
-				Toast.makeText(WXEntryActivity.this, getString(R.string.LoginActivity_fause), 0).show();
+				Toast.makeText(WXEntryActivity.this, getString(R.string.LoginActivity_fause), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

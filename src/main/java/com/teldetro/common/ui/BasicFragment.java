@@ -25,7 +25,7 @@ public class BasicFragment extends Fragment {
 		getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
-	/** Called by a tab as its view is destroyed: releases the receiver it registered with the view. */
+	/** Called by the host activity when it is destroyed: releases the receiver the tab registered. */
 	public void close() {
 		mView.getContext().unregisterReceiver(receiver);
 	}

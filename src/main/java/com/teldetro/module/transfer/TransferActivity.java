@@ -131,6 +131,17 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
 		want.setTextColor(getResources().getColor(R.color.base_main_bg_red_n));
 	}
 
+	@Override
+	public void onDestroy() {
+		if (haveFragment != null) {
+			haveFragment.close();
+		}
+		if (wantFragment != null) {
+			wantFragment.close();
+		}
+		super.onDestroy();
+	}
+
 	public void hideFragments(FragmentTransaction transaction) {
 		if (haveFragment != null) {
 			transaction.hide(haveFragment);

@@ -55,12 +55,6 @@ public class TransferIHaveFragment extends BasicFragment implements
 		return mView;
 	}
 
-	@Override
-	public void onDestroyView() {
-		close();
-		super.onDestroyView();
-	}
-
 	protected void findViewById() {
 		refreshLayout = (LinearLayout) mView.findViewById(R.id.try_refresh);
 		refreshBtn = (Button) mView.findViewById(R.id.refresh);

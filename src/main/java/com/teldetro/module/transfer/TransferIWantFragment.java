@@ -50,12 +50,6 @@ public class TransferIWantFragment extends BasicFragment implements ServiceManag
 		return mView;
 	}
 
-	@Override
-	public void onDestroyView() {
-		close();
-		super.onDestroyView();
-	}
-
 	protected void findViewById() {
 		refreshLayout = (LinearLayout) mView.findViewById(R.id.try_refresh);
 		refreshBtn = (Button) mView.findViewById(R.id.refresh);
