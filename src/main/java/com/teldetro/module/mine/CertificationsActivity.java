@@ -34,6 +34,7 @@ import com.teldetro.common.ui.ImageShowActivity;
 import com.teldetro.common.util.BitmapUtil;
 import com.teldetro.common.widget.ProgressDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -76,11 +77,11 @@ public class CertificationsActivity extends BaseActivity implements ServiceManag
 	
 	private CertificationsListAdapter	mreportListAdapter; 
 	
-	private List<RPaper> certificationList;
+	private List<RPaper> certificationList = new ArrayList<RPaper>();
 	
-	private List<RPaper>	idcopyList;
+	private List<RPaper>	idcopyList = new ArrayList<RPaper>();
 	
-	private List<RPaper> 	mreportList;
+	private List<RPaper> 	mreportList = new ArrayList<RPaper>();
 	
 	private ProgressDialog	progressDialog;
 	
@@ -121,8 +122,8 @@ public class CertificationsActivity extends BaseActivity implements ServiceManag
 		mreportListAdapter = new CertificationsListAdapter(this);
 		mreportGridView.setAdapter(mreportListAdapter);
 		
-		// The three queries run independently, and each fills its own list when its result arrives
-		// in onDataFinished. Until then a grid shows only the add tile.
+		// The three queries run independently, and each replaces its own list when its result
+		// arrives in onDataFinished. Until then a list is empty and its grid shows only the add tile.
 		serviceMng.addDataTask(serviceMng.allocTask(), new QueryCertificationRQ(), this);
 		serviceMng.addDataTask(serviceMng.allocTask(), new QueryIdcopyRQ(), this);
 		serviceMng.addDataTask(serviceMng.allocTask(), new QueryMReportRQ(), this);

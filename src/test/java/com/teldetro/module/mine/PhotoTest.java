@@ -233,6 +233,23 @@ public class PhotoTest {
 	}
 
 	@Test
+	public void aPaperUploadsAndDeletesAfterTheListQueriesFailed() {
+		Activity pc = personCenter();
+		backend.server.stop();
+		Activity certs = MineTest.open(pc, R.id.actity_pc_provedata_layout);
+		backend.server = TestSupport.startServer();
+		TestSupport.login(MineTest.PHONE); // answered after the three failed queries
+		GridView grid = (GridView) certs.findViewById(R.id.certification_gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		pickAndCrop(certs, 1);
+		TestSupport.waitFor(() -> grid.getCount() == 2);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		TestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+		TestSupport.waitFor(() -> grid.getCount() == 1);
+		assertEquals(0, serverFlag("has_cert"));
+	}
+
+	@Test
 	public void refusedCertificateUploadShowsTheFailureToast() {
 		Activity certs = MineTest.open(personCenter(), R.id.actity_pc_provedata_layout);
 		GridView grid = (GridView) certs.findViewById(R.id.mreport_gridview);
