@@ -251,13 +251,10 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 			mProgressDialog.dismiss();
 			onLoad();
 			MyOrderRS myOrderRS = (MyOrderRS) result;
-			// orderList now refers to the response's list, which the adapter and receiver share.
-			// An empty result leaves the adapter untouched.
+			// orderList now refers to the response's list, which the adapter and receiver share,
+			// so an empty result empties the list shown too.
 			orderList = myOrderRS.getOrderlist();
-
-			if (orderList.size() > 0) {
-				adapter.setList(orderList);
-			}
+			adapter.setList(orderList);
 			
 		}
 	}

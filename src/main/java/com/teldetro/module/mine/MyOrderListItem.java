@@ -38,6 +38,8 @@ public class MyOrderListItem implements ServiceManager.DataServiceCallback {
 	private Context context;
 
 	private int currentPosition;
+	/** The position of the row whose delete is pending; the holder may show another row by its answer. */
+	private int deletePosition;
 
 	private ServiceManager serviceMng;
 	private OrderItemInfo mMyOrder;
@@ -151,6 +153,7 @@ public class MyOrderListItem implements ServiceManager.DataServiceCallback {
 	}
 
 	private void delete() {
+		deletePosition = currentPosition;
 		serviceMng.addDataTask(
 				serviceMng.allocTask(),
 				new DeleteMyOrderRQ(mMyOrder.getOrderid()),this);
@@ -191,11 +194,11 @@ public class MyOrderListItem implements ServiceManager.DataServiceCallback {
 					Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 			Intent intent = new Intent();
-			// The broadcast stays within this app's package and carries the row position, not the
-			// order id. MyOrderActivity removes the row by that index.
+			// The broadcast stays within this app's package and carries the deleted row's position,
+			// not the order id. MyOrderActivity removes the row by that index.
 			intent.setAction("mySingleOrder");
 			intent.setPackage(context.getPackageName());
-			intent.putExtra("myOrder", currentPosition); 
+			intent.putExtra("myOrder", deletePosition); 
 			context.sendBroadcast(intent);
 		}
 	}

@@ -17,8 +17,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
+import com.teldetro.api.orderAndpay.DeleteMyOrderRQ;
+import com.teldetro.api.user.MyOrderRQ;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.orderAndpay.OrderPayActivity;
 
@@ -60,6 +63,19 @@ public class MyOrderActivityTest {
 		TestSupport.waitFor(() -> TestSupport.find(list(orders), PAID) == null);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.server.orders("13800138000").get(0).has("deleted"));
+	}
+
+	@Test
+	public void refreshAfterTheOrdersWentElsewhereEmptiesTheList() {
+		Activity orders = myOrders();
+		for (JsonObject order : backend.server.orders("13800138000")) {
+			TestSupport.call(new DeleteMyOrderRQ(order.get("orderid").getAsInt()));
+		}
+		TestSupport.pullDown(list(orders));
+		TestSupport.call(new MyOrderRQ()); // answered after the refresh
+		assertTrue(list(orders).isShown());
+		assertNull(row(orders, PAID));
+		assertNull(row(orders, UNPAID));
 	}
 
 	/** Logs in and opens My orders from the mine tab, its rows loaded. */
