@@ -27,8 +27,7 @@ public class ClipPicActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The camera path sends the type under "type", the gallery path under "LocalPhotoActivity".
-		type = getIntent().getIntExtra(LocalPhotoActivity.LocalPhotoActivity_TAG, getIntent().getIntExtra("type", 0));
+		type = getIntent().getIntExtra(LocalPhotoActivity.LocalPhotoActivity_TAG, 0);
 		bitmap = decode(BasePreference.getInstance(this).getPhotoPath());
 		if (bitmap == null) {
 			showShortToast("图片读取失败");

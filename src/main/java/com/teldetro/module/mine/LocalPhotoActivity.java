@@ -71,16 +71,17 @@ public class LocalPhotoActivity extends BaseActivity {
 	protected void init() {
 		title.setText("本地图片");
 		// getExtras() must not be null here. Callers have to pass an int under
-		// LocalPhotoActivity_TAG, and grid picks forward it.
+		// LocalPhotoActivity_TAG, and grid picks and photos taken forward it.
 		type = getIntent().getExtras().getInt(LocalPhotoActivity_TAG);
 		
 		mScanner = new ImageScanner(this);
-		// The anonymous callback's instance initializer builds the dialog before scanImages is
-		// entered, so mProgressDialog already exists when scanComplete dismisses it.
+		// The anonymous callback's instance initializer builds and shows the dialog before
+		// scanImages is entered, so mProgressDialog already exists when scanComplete dismisses it.
 		mScanner.scanImages(new ImageScanner.ScanCompleteCallBack() {
 			{
 				mProgressDialog = new ProgressDialog(LocalPhotoActivity.this);
 				mProgressDialog.setMessage(getString(R.string.LocalPhotoActivity_loading_local_image));
+				mProgressDialog.show();
 			}
 
 			@Override
@@ -179,7 +180,7 @@ public class LocalPhotoActivity extends BaseActivity {
 	            	BasePreference.getInstance(this).savedPhotoPath(picPath);
 	            	
 	            	Intent saveToPreference = new Intent(this, ClipPicActivity.class);
-	            	saveToPreference.putExtra("type", this.type);
+	            	saveToPreference.putExtra(LocalPhotoActivity_TAG, this.type);
 	            	startActivityForResult(saveToPreference, 2);
 		        } else {
 		        	Toast.makeText(this, "选择文件不正确!", Toast.LENGTH_LONG).show();

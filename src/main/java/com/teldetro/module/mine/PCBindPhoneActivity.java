@@ -161,6 +161,8 @@ public class PCBindPhoneActivity extends BaseActivity implements
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									// Interrupted by a new countdown or by onDestroy: this one stops.
+									return;
 								}
 								captchaHandler.sendEmptyMessage(i);
 							}

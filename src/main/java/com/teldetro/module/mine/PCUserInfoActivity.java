@@ -1219,9 +1219,9 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
 
             waitDialog.dismiss();
         } else if (type == 36) {
-            // This local copy shadows the field profile. The new face URL is written to this copy,
-            // read fresh from preferences, and saved from it.
-            UserInfo profile = BasePreference.getInstance(this).getProfile();
+            // The field profile is read fresh from preferences and takes the new face URL, so the
+            // save after every task below keeps it.
+            profile = BasePreference.getInstance(this).getProfile();
             SendThumbRS thumbRS = (SendThumbRS) result;
             // Stores the small face URL from the upload response.
             profile.setUser_face(thumbRS.mRThumb.getFace_small());
