@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-/** Builds every row afresh (generateView, then fillValues): the app's adapter fills the row it built last. */
+/** As the library does: builds a row (generateView) only when the list has none to reuse, then fills it (fillValues). */
 public abstract class BaseSwipeAdapter extends BaseAdapter {
 
 	public abstract int getSwipeLayoutResourceId(int position);
@@ -16,7 +16,7 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = generateView(position, parent);
+		View view = convertView != null ? convertView : generateView(position, parent);
 		fillValues(position, view);
 		return view;
 	}

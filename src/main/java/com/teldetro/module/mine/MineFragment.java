@@ -193,6 +193,13 @@ public class MineFragment extends BasicFragment implements ServiceManager.DataSe
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Registered again by the next onResume.
+        getActivity().unregisterReceiver(mReceiver);
+    }
+
 	@Override
 	public void onDataStarting(int serviceId, ServiceTask task) {
 		if (serviceId == 13) {

@@ -109,7 +109,7 @@ public class MyEventsActivity extends BaseActivity implements ServiceManager.Dat
             
             @Override
             public void onClick(View v) {
-                serviceMng.addDataTask(serviceMng.allocTask(), new ListMyEventRQ(0), MyEventsActivity.this);
+                onRefresh();
             }
         });
         eventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,8 +160,12 @@ public class MyEventsActivity extends BaseActivity implements ServiceManager.Dat
         // The 401 check above runs for every task id before this switch.
         switch (taskID) {
         case 5:
-            refreshLayout.setVisibility(View.VISIBLE);
-            eventListView.setVisibility(View.GONE);
+            // As in onDataStarting, the retry view replaces the list only while nothing is listed,
+            // so a failed load-more keeps the events already shown.
+            if (eventCount == 0) {
+                refreshLayout.setVisibility(View.VISIBLE);
+                eventListView.setVisibility(View.GONE);
+            }
             showShortToast(R.string.initialize_fail);
             progressDialog.dismiss();
             onLoad();
@@ -176,9 +180,9 @@ public class MyEventsActivity extends BaseActivity implements ServiceManager.Dat
             refreshLayout.setVisibility(View.GONE);
             eventListView.setVisibility(View.VISIBLE);
             ListEventRS listEventRS = (ListEventRS)rs;
-            // Load-more is offered only when a response holds more than PAGE_MAX_COUNT items. For
-            // example, 21 items enable it and 20 or fewer disable it.
-            if(listEventRS.event_list.size() <= PAGE_MAX_COUNT){
+            // Load-more is offered only when a response holds a full page of PAGE_MAX_COUNT items.
+            // For example, 20 items enable it and 19 or fewer, or no list, disable it.
+            if(listEventRS.event_list == null || listEventRS.event_list.size() < PAGE_MAX_COUNT){
                 eventListView.setPullLoadEnable(false);
             }
             else{
@@ -186,13 +190,15 @@ public class MyEventsActivity extends BaseActivity implements ServiceManager.Dat
             }
             
             if(listEventRS.event_list != null){
-                eventNum.setText(getString(R.string.myevent_num_left) + listEventRS.event_list.size() + getString(R.string.myevent_num_right));
+                eventNum.setText(getString(R.string.myevent_num_left) + (eventCount + listEventRS.event_list.size()) + getString(R.string.myevent_num_right));
             }
             else{
-                eventNum.setText(getString(R.string.myevent_num_left) + 0 + getString(R.string.myevent_num_right));
+                eventNum.setText(getString(R.string.myevent_num_left) + eventCount + getString(R.string.myevent_num_right));
             }
             
-            addEventList(listEventRS.event_list);
+            if(listEventRS.event_list != null){
+                addEventList(listEventRS.event_list);
+            }
             progressDialog.dismiss();
             onLoad();
             break;
@@ -235,8 +241,13 @@ public class MyEventsActivity extends BaseActivity implements ServiceManager.Dat
     
     @Override
     public void onRefresh() {
+        // Empties the rows and requests again from offset 0. The count restarts once the request
+        // is queued, so onDataStarting leaves the list and its refresh header in place of the
+        // loading dialog while events were listed.
         eventList.clear();
+        eventListAdapter.notifyDataSetChanged();
         serviceMng.addDataTask(serviceMng.allocTask(), new ListMyEventRQ(0), this);
+        eventCount = 0;
     }
 
     @Override

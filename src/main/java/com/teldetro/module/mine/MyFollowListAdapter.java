@@ -30,6 +30,10 @@ public class MyFollowListAdapter extends BaseSwipeAdapter {
     private List<EventItemInfo> mEventList;
     private View.OnClickListener clicker;
     private int currentPosition;
+    /**
+     * The swipe layout of the row opened last, which a tap on any row closes while the flag is set.
+     */
+    private SwipeLayout openLayout;
 
     public MyFollowListAdapter(Context context, View.OnClickListener clicker) {
         inflater = LayoutInflater.from(context);
@@ -68,10 +72,11 @@ public class MyFollowListAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        // itemView and mEventListItem are replaced on each call. getSwipeLayout and fillValues use
-        // the most recent ones.
+        // itemView and mEventListItem are replaced on each call, and getSwipeLayout uses the most
+        // recent itemView. The holder goes with its row as its tag, for fillValues.
         itemView = inflater.inflate(R.layout.event_myfollow_item_layout, null);
         mEventListItem = new EventListItem(itemView);
+        itemView.setTag(mEventListItem);
         SwipeLayout swipeLayout = getSwipeLayout(position);
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 
@@ -91,6 +96,7 @@ public class MyFollowListAdapter extends BaseSwipeAdapter {
             public void onOpen(SwipeLayout layout) {
                 // position is the one captured when this row view was generated.
                 setIsOpen(position, true);
+                openLayout = layout;
             }
 
             @Override
@@ -103,20 +109,25 @@ public class MyFollowListAdapter extends BaseSwipeAdapter {
             }
         });
         LinearLayout delete = (LinearLayout) itemView.findViewById(R.id.myfollow_delete);
-        // MyFollowingActivity reads this tag back as an Integer index into its event list.
-        delete.setTag(position);
         delete.setOnClickListener(clicker);
         return itemView;
     }
 
     @Override
     public void fillValues(final int position, View convertView) {
-        mEventListItem.setEvent(mEventList.get(position));
+        // The row may be a recycled one that showed another position. MyFollowingActivity reads
+        // the delete tag back as an Integer index into its event list.
+        convertView.findViewById(R.id.myfollow_delete).setTag(position);
+        ((EventListItem) convertView.getTag()).setEvent(mEventList.get(position));
     }
 
     public SwipeLayout getSwipeLayout(int position) {
         SwipeLayout mSwipeLayout = (SwipeLayout) itemView.findViewById(getSwipeLayoutResourceId(position));
         return mSwipeLayout;
+    }
+
+    public SwipeLayout getOpenSwipeLayout() {
+        return openLayout;
     }
     
     public void setIsOpen(int position,boolean isOpen) {

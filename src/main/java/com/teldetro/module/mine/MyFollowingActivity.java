@@ -105,7 +105,7 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
                     // While the adapter's shared swipe flag is set, a tap closes the swipe instead
                     // of opening details.
                     if(eventListAdapter.getIsOpen(position-1)){
-                        eventListAdapter.getSwipeLayout(position-1).close(true);
+                        eventListAdapter.getOpenSwipeLayout().close(true);
                     }else{
                         Intent intent = new Intent(MyFollowingActivity.this.getActivity(), EventDetailsActivity.class);
                         intent.putExtra("EventTag", (EventItemInfo) eventList.get(position - 1));
@@ -124,13 +124,13 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
             finish();
             break;
         case R.id.myfollow_delete:
-            // Tag set in MyFollowListAdapter.generateView. A second delete tap before the first
+            // Tag set in MyFollowListAdapter.fillValues. A second delete tap before the first
             // cancel finishes overwrites it.
             position = (Integer) v.getTag();
             serviceMng.addDataTask(serviceMng.allocTask(),new EventCancelFollowRQ(eventList.get(position).getActid()), MyFollowingActivity.this);
             break;
         case R.id.refresh:
-            serviceMng.addDataTask(serviceMng.allocTask(), new ListMyFollowEventRQ(0), MyFollowingActivity.this);
+            onRefresh();
             break;
         }
     }
@@ -170,8 +170,12 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
         // The 401 check above runs for every task id before this switch.
         switch (taskID) {
         case 6:
-            refreshLayout.setVisibility(View.VISIBLE);
-            eventListView.setVisibility(View.GONE);
+            // As in onDataStarting, the retry view replaces the list only while nothing is listed,
+            // so a failed load-more keeps the events already shown.
+            if (eventCount == 0) {
+                refreshLayout.setVisibility(View.VISIBLE);
+                eventListView.setVisibility(View.GONE);
+            }
             showShortToast(R.string.initialize_fail);
             progressDialog.dismiss();
             break;
@@ -204,8 +208,10 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
         case 10:
             progressDialog.dismiss();
             // Removes the row by the stored index, then rebuilds the adapter. The new adapter
-            // starts with its open flag false, so the next tap opens details again.
+            // starts with its open flag false, so the next tap opens details again. The server's
+            // list has lost the event too, so the next page starts one item earlier.
             eventList.remove(position);
+            eventCount--;
             eventListAdapter = new MyFollowListAdapter(MyFollowingActivity.this, this);
             eventListView.setAdapter(eventListAdapter);
             eventListAdapter.setEventList(eventList);
@@ -246,9 +252,13 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
     
     @Override
     public void onRefresh() {
-        // Empties the rows and requests again from offset 0.
+        // Empties the rows and requests again from offset 0. The count restarts once the request
+        // is queued, so onDataStarting leaves the list and its refresh header in place of the
+        // loading dialog while events were listed.
         eventList.clear();
+        eventListAdapter.notifyDataSetChanged();
         serviceMng.addDataTask(serviceMng.allocTask(), new ListMyFollowEventRQ(0), this);
+        eventCount = 0;
     }
 
     @Override

@@ -93,18 +93,18 @@ public class EventListTest {
 	}
 
 	/** Scrolls to the top and pulls the list down. */
-	private static void refresh(ListView list) {
+	public static void refresh(ListView list) {
 		scroll(list, -200, () -> list.getFirstVisiblePosition() == 0);
 		TestSupport.pullDown(list);
 	}
 
 	/** Scrolls to the end and taps the load-more footer. */
-	private static void loadMore(ListView list) {
+	public static void loadMore(ListView list) {
 		scroll(list, 200, () -> TestSupport.find(list, "加载更多") != null);
 		((View) TestSupport.find(list, "加载更多").getParent()).performClick();
 	}
 
-	private static void scroll(ListView list, int step, BooleanSupplier until) {
+	public static void scroll(ListView list, int step, BooleanSupplier until) {
 		TestSupport.waitFor(() -> {
 			list.scrollListBy(step);
 			TestSupport.idle();

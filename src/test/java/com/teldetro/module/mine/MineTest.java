@@ -1,5 +1,6 @@
 package com.teldetro.module.mine;
 
+import static com.teldetro.TestSupport.rows;
 import static com.teldetro.TestSupport.text;
 import static com.teldetro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -8,13 +9,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,9 +28,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -35,12 +41,14 @@ import com.google.gson.JsonObject;
 import com.teldetro.BasePreference;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
+import com.teldetro.api.event.EventAddFollowRQ;
 import com.teldetro.api.user.LoginRQ;
 import com.teldetro.api.user.LoginRS;
 import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.entity.UserInfo;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.event.EventDetailsActivity;
+import com.teldetro.module.event.EventListTest;
 import com.teldetro.module.login.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -234,7 +242,13 @@ public class MineTest {
 		Activity follows = open(mineTab(), R.id.following_textview);
 		ListView list = (ListView) follows.findViewById(R.id.myfollows_listview);
 		TestSupport.waitFor(() -> TestSupport.find(list, "北京马拉松") != null);
-		View row = row(list, "北京马拉松");
+		ViewGroup row = (ViewGroup) row(list, "北京马拉松");
+		swipeLeft(row);
+		settle();
+		assertTrue(row.getChildAt(1).getTranslationX() < 0);
+		assertEquals(null, rowTap(follows, list, "上海国际马拉松"));
+		settle();
+		assertEquals(0, row.getChildAt(1).getTranslationX(), 0);
 		swipeLeft(row);
 		row.findViewById(R.id.myfollow_delete).performClick();
 		TestSupport.waitFor(() -> backend.server.follows(PHONE).size() == 2);
@@ -242,6 +256,73 @@ public class MineTest {
 		assertNotNull(TestSupport.find(list, "上海国际马拉松"));
 		assertEquals(Arrays.asList(2, 5), backend.server.follows(PHONE));
 		assertEquals(EventDetailsActivity.class.getName(), rowTap(follows, list, "上海国际马拉松").getComponent().getClassName());
+	}
+
+	@Test
+	public void recycledFollowRowsShowAndCancelTheirOwnEventAndPagingGoesOnAfterACancelAndARefresh() {
+		TestSupport.login("13700137000");
+		for (int actid = 1; actid <= 22; actid++) {
+			TestSupport.call(new EventAddFollowRQ(actid));
+		}
+		ListView list = (ListView) TestSupport.start(new Intent(RuntimeEnvironment.getApplication(),
+				MyFollowingActivity.class)).findViewById(R.id.myfollows_listview);
+		TestSupport.waitFor(() -> rows(list) == 20);
+		EventListTest.scroll(list, 200, () -> list.getFirstVisiblePosition() > 5);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object event = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (event != null) {
+				assertNotNull(TestSupport.find(list.getChildAt(i), ((EventItemInfo) event).getAct_name()));
+			}
+		}
+		int cancelled = ((EventItemInfo) list.getItemAtPosition(list.getFirstVisiblePosition())).getActid();
+		swipeLeft(list.getChildAt(0));
+		list.getChildAt(0).findViewById(R.id.myfollow_delete).performClick();
+		TestSupport.waitFor(() -> rows(list) == 19);
+		assertFalse(backend.server.follows("13700137000").contains(cancelled));
+		loadAllRefreshAndLoadAgain(list);
+	}
+
+	@Test
+	public void myEventsLoadMoreAfterAFullPageAndAfterARefresh() {
+		TestSupport.login("13500135000");
+		ListView list = (ListView) TestSupport.start(new Intent(RuntimeEnvironment.getApplication(),
+				MyEventsActivity.class)).findViewById(R.id.event_listview);
+		TestSupport.waitFor(() -> rows(list) == 20);
+		loadAllRefreshAndLoadAgain(list);
+	}
+
+	@Test
+	public void mineTabHoldsItsNetworkReceiverOnlyWhileResumed() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().setTabSelection(2);
+		TestSupport.idle();
+		MineFragment mine = (MineFragment) main.get().getFragmentManager().getFragments().get(1);
+		assertEquals(1, registered(mine));
+		main.pause();
+		assertEquals(0, registered(mine));
+		main.resume();
+		assertEquals(1, registered(mine));
+		main.pause().stop().destroy();
+	}
+
+	private static long registered(MineFragment mine) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.getBroadcastReceiver() == mine.mReceiver).count();
+	}
+
+	/** Loads more up to all 21 rows, pulls down to the first 20 again and loads the 21st again. */
+	private static void loadAllRefreshAndLoadAgain(ListView list) {
+		EventListTest.loadMore(list);
+		TestSupport.waitFor(() -> rows(list) == 21);
+		EventListTest.refresh(list);
+		TestSupport.waitFor(() -> rows(list) == 20);
+		EventListTest.loadMore(list);
+		TestSupport.waitFor(() -> rows(list) == 21);
+	}
+
+	/** Runs the swipe layouts' settle animations to their end. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The list's row (its direct child) that shows the text. */
