@@ -412,7 +412,8 @@ public class CertificationsActivity extends BaseActivity implements ServiceManag
 					deleteDialog.show();
 				}
 			}
-			return false;
+			// Consumed, so the press does not also act as a tap.
+			return true;
 		}
 		
 	};

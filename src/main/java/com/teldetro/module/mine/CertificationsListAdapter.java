@@ -45,8 +45,9 @@ public class CertificationsListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return paperList == null || position >= paperList.size() ? null : paperList
-				.get(position);
+		// Position 0 is the add tile, so papers are offset by one, as in getView.
+		return paperList == null || position == 0 || position > paperList.size() ? null : paperList
+				.get(position - 1);
 	}
 
 	@Override

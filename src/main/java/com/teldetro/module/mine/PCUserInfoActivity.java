@@ -292,6 +292,9 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
             blood_typeTV.setText(profile.getBlood_type());
 
             countryTV.setText(profile.getNationality());
+        } else {
+            // The popups and edits then start from an empty profile.
+            profile = new UserInfo();
         }
     }
 
@@ -1219,9 +1222,11 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
 
             waitDialog.dismiss();
         } else if (type == 36) {
-            // The field profile is read fresh from preferences and takes the new face URL, so the
-            // save after every task below keeps it.
-            profile = BasePreference.getInstance(this).getProfile();
+            // The field profile is read fresh from preferences, when one is stored, and takes the
+            // new face URL, so the save after every task below keeps it.
+            if (BasePreference.getInstance(this).getProfile() != null) {
+                profile = BasePreference.getInstance(this).getProfile();
+            }
             SendThumbRS thumbRS = (SendThumbRS) result;
             // Stores the small face URL from the upload response.
             profile.setUser_face(thumbRS.mRThumb.getFace_small());

@@ -161,6 +161,15 @@ public class MineTest {
 	}
 
 	@Test
+	public void nicknameEditsWithNoProfileStored() {
+		login();
+		Activity pc = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), PCUserInfoActivity.class));
+		input(pc, R.id.actity_pc_nickname_layout, "新昵称");
+		TestSupport.waitFor(() -> profile() != null && "新昵称".equals(profile().getNick_name()));
+		assertEquals("新昵称", serverProfile(PHONE).get("nick_name").getAsString());
+	}
+
+	@Test
 	public void profileChecksKeepThePopupOpenAndSendNothing() {
 		login();
 		Activity pc = open(mineTab(), R.id.actionbar_layout);

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.teldetro.BasePreference;
@@ -148,6 +153,17 @@ public class PhotoTest {
 		return MineTest.open(MineTest.mineTab(), R.id.actionbar_layout);
 	}
 
+	/** Holds a finger on the grid's cell for a second, then lifts it. */
+	private static void longPress(GridView grid, int cell) {
+		View v = grid.getChildAt(cell);
+		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		TestSupport.idle();
+	}
+
 	private static int[] counts(Activity certs) {
 		int[] counts = new int[GRIDS.length];
 		for (int g = 0; g < GRIDS.length; g++) {
@@ -220,7 +236,8 @@ public class PhotoTest {
 		assertEquals("1 1 1", serverFlag("has_cert") + " " + serverFlag("has_id_copy") + " " + serverFlag("has_medical_report"));
 
 		GridView idcopy = (GridView) certs.findViewById(R.id.idcopy_gridview);
-		idcopy.getOnItemLongClickListener().onItemLongClick(idcopy, idcopy.getChildAt(1), 1, 1);
+		longPress(idcopy, 1);
+		assertNull(shadowOf(certs).getNextStartedActivity()); // the press is no tap
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TestSupport.find(dialog.getWindow().getDecorView(), "删除").performClick();
 		TestSupport.waitFor(() -> idcopy.getCount() == 1);
