@@ -12,11 +12,11 @@ public class UnderlineTextView extends TextView{
 
 	public UnderlineTextView(Context context) {
 		super(context);
-		getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		getPaint().setFlags(getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	public UnderlineTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		getPaint().setFlags(getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 }

@@ -149,15 +149,15 @@ public class HomeFragment extends BasicFragment implements
     public void onResume()
     {
         super.onResume();
-        // The receiver is registered on each resume and unregistered only in onDestroy.
+        // The receiver is registered on each resume and unregistered on each pause.
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(mReceiver, mFilter);
     }
 
     @Override
-    public void onDestroy()
+    public void onPause()
     {
-        super.onDestroy();
+        super.onPause();
         getActivity().unregisterReceiver(mReceiver);
     }
 

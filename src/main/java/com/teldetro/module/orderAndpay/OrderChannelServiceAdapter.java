@@ -77,14 +77,17 @@ public class OrderChannelServiceAdapter extends BaseAdapter {
 		}
 		
 		public void initView(ChannelSelectService orderInfo) {
-			// Types other than 51 and 52 leave the logo untouched, so a recycled row keeps the
-			// previous row's label and colour.
+			// Types other than 51 and 52 clear the logo, so a recycled row shows no label or colour
+			// of the previous row.
 			if (orderInfo.getType() == 51) {
 				textLogo.setText(R.string.channel_zhu);
 				textLogo.setBackgroundResource(R.color.channel_zhu);
 			} else if (orderInfo.getType() == 52) {
 				textLogo.setText(R.string.channel_xing);
 				textLogo.setBackgroundResource(R.color.channel_xing);
+			} else {
+				textLogo.setText("");
+				textLogo.setBackgroundResource(0);
 			}
 			name.setText(orderInfo.getName());
 			// Appending "" makes the count a String, so setText shows it as text.
