@@ -96,7 +96,8 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ChanelServiceAdd");
 		filter.addAction("ChanelServiceCancel");
-		this.registerReceiver(receiver, filter);
+		// Only this app's rows send these: the manifest's signature permission keeps other apps out.
+		this.registerReceiver(receiver, filter, "com.teldetro.permission.CHANNEL_SERVICE", null);
 	}
 
 	@Override
@@ -165,6 +166,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 					}else{
 						courseAdapter.setSelectItem(position);
 						courseid = courseid1;
+						mChannelCourse=courseList.get(position);
 
 						if (lastPosition != currentPosition) {
 							if (lastPosition > -1) {
@@ -183,8 +185,6 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 							lastPosition = currentPosition;
 						} 
 					}
-					
-					mChannelCourse=courseList.get(position);
 				}
 
 			}
@@ -414,6 +414,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 		}else{
 			if(mChannelCodePopup.getCodeStr().equals(mEventChannel.getInvite_code())){
 				courseid = courseid1;
+				mChannelCourse = courseList.get(currentPosition);
 				courseAdapter.setSelectItem(currentPosition);
 
 

@@ -54,6 +54,16 @@ public class ChannelHotelItem {
 		// A fresh object on each bind, so a recycled row never changes the cache entry stored for
 		// the item it showed before.
 		mOrderInfo = new ChannelSelectService();
+		// A recycled row shows this item's own choice as the cache keeps it, not the check and count
+		// of the item it showed before; the old listener is taken off first so it hears nothing.
+		mCheckBox.setOnCheckedChangeListener(null);
+		ChannelSelectService chosen = Cache.channelHotelMap.get(mChannelHotelService.getItemid());
+		num = chosen == null ? 0 : chosen.getNum();
+		mCheckBox.setChecked(chosen != null);
+		numTV.setText(num + "");
+		addcancelLayout.setVisibility(chosen == null ? View.INVISIBLE : View.VISIBLE);
+		priceTV.setVisibility(chosen == null ? View.INVISIBLE : View.VISIBLE);
+		priceTV.setText(context.getString(R.string.renmingbi) + mChannelHotelService.getItem_price());
 		nameTV.setText(mChannelHotelService.getItem_name());
 		info.setText(mChannelHotelService.getItem_desc());
 		// The add button stops when num reaches either this per-order limit or the remaining
@@ -122,10 +132,10 @@ public class ChannelHotelItem {
 			public void onClick(View v) {
 				// The limit is tested before stock, so when both equal num the "full" message
 				// wins.
-				if (num==limiteNum ) {
+				if (num>=limiteNum ) {
 					Toast.makeText(context, R.string.channel_service_full, Toast.LENGTH_SHORT)
 							.show();
-				}else if(num==inventoryNum){
+				}else if(num>=inventoryNum){
 					Toast.makeText(context,context.getString(R.string.channel_service_shortage)+inventoryNum+context.getString(R.string.channel_number), Toast.LENGTH_SHORT)
 					.show();
 				} else {

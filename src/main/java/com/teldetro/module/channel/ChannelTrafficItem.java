@@ -54,9 +54,19 @@ public class ChannelTrafficItem {
 		// Rebinding a recycled row creates a new object, so entries already in the cache for an
 		// earlier item are not overwritten.
 		mOrderInfo = new ChannelSelectService();
+		// A recycled row shows this item's own choice as the cache keeps it, not the check and count
+		// of the item it showed before; the old listener is taken off first so it hears nothing.
+		mCheckBox.setOnCheckedChangeListener(null);
+		ChannelSelectService chosen = Cache.channelTrafficMap.get(mChannelTrafficService.getItemid());
+		num = chosen == null ? 0 : chosen.getNum();
+		mCheckBox.setChecked(chosen != null);
+		numTV.setText(num + "");
+		addcancelLayout.setVisibility(chosen == null ? View.INVISIBLE : View.VISIBLE);
+		priceTV.setVisibility(chosen == null ? View.INVISIBLE : View.VISIBLE);
+		priceTV.setText(context.getString(R.string.renmingbi) + mChannelTrafficService.getItem_price());
 		nameTV.setText(mChannelTrafficService.getItem_name());
 		info.setText(mChannelTrafficService.getItem_desc());
-		// num may not pass either bound. add refuses once it equals the per-order limit or the
+		// num may not pass either bound. add refuses once it reaches the per-order limit or the
 		// remaining stock.
 		limiteNum = mChannelTrafficService.getSet_per_order_num();
 		inventoryNum= mChannelTrafficService.getOverage_num();
@@ -121,10 +131,10 @@ public class ChannelTrafficItem {
 			public void onClick(View v) {
 				// The limit check runs first, so if limit and stock are equal the "full" toast is
 				// the one shown.
-				if (num==limiteNum ) {
+				if (num>=limiteNum ) {
 					Toast.makeText(context, R.string.channel_service_full, Toast.LENGTH_SHORT)
 							.show();
-				}else if(num==inventoryNum){
+				}else if(num>=inventoryNum){
 					Toast.makeText(context,context.getString(R.string.channel_service_shortage)+inventoryNum+context.getString(R.string.channel_number), Toast.LENGTH_SHORT)
 					.show();
 				} else {

@@ -2,6 +2,7 @@ package com.teldetro.module.channel;
 
 import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
@@ -42,6 +45,9 @@ public class ChannelActivityTest {
 		hotel.findViewById(R.id.chnanel_hotel_add).performClick();
 		TestSupport.idle();
 		assertEquals("总价：￥1060.0", text(channel, R.id.event_channel_price));
+
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(w ->
+				w.broadcastReceiver == ((ChannelActivity) channel).receiver && w.broadcastPermission != null));
 
 		Activity commit = signUp(channel);
 		assertTrue(commit instanceof OrderCommitActivity);
@@ -75,6 +81,46 @@ public class ChannelActivityTest {
 		assertEquals("已达到单笔购买上限", ShadowToast.getTextOfLatestToast());
 		TestSupport.idle();
 		assertEquals("总价：￥220.0", text(channel, R.id.event_channel_price));
+	}
+
+	@Test
+	public void anotherCourseWhoseCodeIsCancelledIsNotSignedUp() {
+		Activity channel = openChannel("上海国际马拉松");
+		TestSupport.login("13800138000");
+		click(channel, R.id.event_channel_courseListView, 0);
+		code("TD021");
+		click(channel, R.id.event_channel_courseListView, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.warn_popup_cancel).performClick();
+		assertEquals("全程马拉松", text(signUp(channel), R.id.order_commit_coursename));
+	}
+
+	@Test
+	public void recycledServiceRowShowsItsOwnPickAndSoldOutServiceAddsNoMore() {
+		Activity channel = openChannel("昆明滇池半程马拉松");
+		for (int id : new int[] { R.id.event_channel_hotelListview, R.id.event_channel_trafficListview }) {
+			ListView list = (ListView) channel.findViewById(id);
+			View row = list.getChildAt(0);
+			row.findViewById(R.id.channel_hotel_checkbox).performClick();
+			row.findViewById(R.id.chnanel_hotel_add).performClick();
+			row = list.getAdapter().getView(1, row, list); // scrolled: the row shows the next service
+			assertFalse(((CheckBox) row.findViewById(R.id.channel_hotel_checkbox)).isChecked());
+			row = list.getAdapter().getView(0, row, list); // and back
+			assertEquals("2", num(row));
+			row.findViewById(R.id.channel_hotel_checkbox).performClick();
+
+			list.setSelection(list.getCount() - 1);
+			TestSupport.idle();
+			View soldOut = list.getChildAt(list.getChildCount() - 1);
+			soldOut.findViewById(R.id.channel_hotel_checkbox).performClick();
+			soldOut.findViewById(R.id.chnanel_hotel_add).performClick();
+			soldOut.findViewById(R.id.chnanel_hotel_add).performClick();
+			assertEquals("库存不足，仅剩0份", ShadowToast.getTextOfLatestToast());
+			assertEquals("1", num(soldOut));
+			soldOut.findViewById(R.id.channel_hotel_checkbox).performClick();
+		}
+		TestSupport.idle();
+		assertEquals("总价：￥0.0", text(channel, R.id.event_channel_price));
 	}
 
 	/** The home page's recommended event of that name, its details, then its first channel. */
@@ -111,6 +157,10 @@ public class ChannelActivityTest {
 
 	private static View row(Activity a, int list, int position) {
 		return ((ListView) a.findViewById(list)).getChildAt(position);
+	}
+
+	private static String num(View serviceRow) {
+		return ((TextView) serviceRow.findViewById(R.id.chnanel_hotel_num)).getText().toString();
 	}
 
 	private static void click(Activity a, int list, int position) {
