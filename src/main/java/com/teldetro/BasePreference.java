@@ -1,11 +1,18 @@
 package com.teldetro;
 
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.teldetro.common.entity.HomeFunction;
@@ -75,12 +82,30 @@ public class BasePreference {
 		prefs.edit().putString("username", username).apply();
 	}
 
+	/** The saved password as "salt:digest", never the password itself. */
 	public String getPassword() {
 		return prefs.getString("password", "");
 	}
 
+	/** Keeps a salted PBKDF2 digest of the password, which isPassword compares with. */
 	public void savedPassword(String password) {
-		prefs.edit().putString("password", password).apply();
+		prefs.edit().putString("password", digest(UUID.randomUUID().toString(), password)).apply();
+	}
+
+	/** Whether the password is the one saved last. */
+	public boolean isPassword(String password) {
+		String saved = getPassword();
+		return saved.equals(digest(saved.substring(0, Math.max(0, saved.indexOf(':'))), password));
+	}
+
+	private static String digest(String salt, String password) {
+		try {
+			byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+					new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 256)).getEncoded();
+			return salt + ":" + Base64.encodeToString(key, Base64.NO_WRAP);
+		} catch (GeneralSecurityException | UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public Bitmap getClipBitmap() {

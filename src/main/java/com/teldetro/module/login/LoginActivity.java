@@ -65,7 +65,10 @@ public class LoginActivity extends BaseActivity implements ServiceManager.DataSe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		waitDialog = new ProgressDialog(this);
+		// A dialog still showing for a request in flight stays the one its answer dismisses.
+		if (!waitDialog.isShowing()) {
+			waitDialog = new ProgressDialog(this);
+		}
 		accountET.setText(BasePreference.getInstance(this).getUsername());
 	}
 	@Override

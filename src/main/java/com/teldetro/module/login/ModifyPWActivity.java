@@ -78,7 +78,7 @@ public class ModifyPWActivity extends BaseActivity implements ServiceManager.Dat
 					showShortToast(R.string.LoginActivity_password_short);
 				} else if (!PersonalUtil.checkPassword(oldPWStr)) {
 					showShortToast(R.string.LoginActivity_check_passwor);
-				} else if (!oldPWStr.equals(BasePreference.getInstance(ModifyPWActivity.this).getPassword())) {
+				} else if (!BasePreference.getInstance(ModifyPWActivity.this).isPassword(oldPWStr)) {
 					showShortToast(R.string.ModifyPWActivity_login_password_fause);
 				} else if (newPWStr.equals("")) {
 					showShortToast(R.string.ModifyPWActivity_input_new_password);

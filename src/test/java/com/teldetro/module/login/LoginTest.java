@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collection;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +157,8 @@ public class LoginTest {
 		modify.findViewById(R.id.modify_button).performClick();
 		TestSupport.waitFor(modify::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		Collection<?> kept = RuntimeEnvironment.getApplication().getSharedPreferences("teldetro", 0).getAll().values();
+		assertFalse(kept.contains("abc12345") || kept.contains("new12345"));
 
 		setting.findViewById(R.id.activity_setting_exit_layout).performClick();
 		login = openLogin(main);
