@@ -109,10 +109,13 @@ public class EventBasicMenu {
 		menuList = list;
 		mainMenuAdapter.setMenuList(menuList);
 		
-		// Both lists are hidden; selectMenu then returns early and leaves the sub list untouched.
+		// Both lists are hidden; selectMenu then returns early and leaves the sub list untouched. A
+		// later non-empty list shows the main list again, and selectMenu the sub list.
 		if (menuList.isEmpty()) {
 			mainListView.setVisibility(View.INVISIBLE);
 			subListView.setVisibility(View.INVISIBLE);
+		} else {
+			mainListView.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -379,6 +379,10 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 			
 			mEventDetails = eventDetailsRS.event_details;
 			updateEventDetails();
+			// A state that came in first is shown now, over the defaults just set.
+			if (mEventStateRS != null) {
+				updateUserState();
+			}
 			
 			progressDialog.dismiss();
 		}
@@ -390,7 +394,8 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 		}
 		else if(type == 12)
 		{
-			// Once this is stored, onResume stops requesting the state again.
+			// Once this is stored, onResume stops requesting the state again. Before the details
+			// are in, updateUserState waits for them.
 			mEventStateRS = (EventStateRS) result;
 			
 			updateUserState();
@@ -498,7 +503,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 				followTV.setText(new StringBuilder(getString(R.string.event_detail_follow)).append(mEventDetails.getFollow()).toString());
 				
 				Drawable wantgoDrawable_n = getResources().getDrawable(R.drawable.icon_wantgo_default); 
-				wantgoDrawable_n.setBounds(0, 0, nDrawable.getMinimumWidth(), nDrawable.getMinimumHeight()); //设置边界
+				wantgoDrawable_n.setBounds(0, 0, wantgoDrawable_n.getMinimumWidth(), wantgoDrawable_n.getMinimumHeight()); //设置边界
 				wantgoTV.setCompoundDrawables(wantgoDrawable_n, null, null, null); //画在左边
 				wantgoTV.setCompoundDrawablePadding(10);
 				
@@ -579,7 +584,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void updateUserState()
 	{
-		if(BasePreference.getInstance(this).isValidAccessToken())
+		if(mEventDetails != null && BasePreference.getInstance(this).isValidAccessToken())
 		{
 			// Only 1 means followed; any other value gets the default icon. The count text is the
 			// same in both branches.
@@ -628,9 +633,10 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 		}
 		else
 		{
-			// Only the not-followed state reacts; tapping while already followed does nothing. The
-			// local state and the icon change before the request is sent.
-			if(mEventStateRS.getIs_follow() == 0) //未关注赛事情况
+			// Only the not-followed state reacts; tapping while already followed, or before the
+			// state is in, does nothing. The local state and the icon change before the request
+			// is sent.
+			if(mEventStateRS != null && mEventStateRS.getIs_follow() == 0) //未关注赛事情况
 			{
 				mEventStateRS.setIs_follow(1);
 				
@@ -821,9 +827,11 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 		
 		Intent intent = new Intent(this, TransferActivity.class);
 		intent.putExtra("actid", mEventItemInfo.getActid());
-		// This needs mEventActCourceList, which is set only after a successful details load; the
-		// list is passed as an Object[].
-		intent.putExtra("courseList", mEventActCourceList.toArray());
+		// mEventActCourceList is set by a successful details load and passed as an Object[]; a
+		// null list from the server passes none, which TransferDetailActivity takes as empty.
+		if (mEventActCourceList != null) {
+			intent.putExtra("courseList", mEventActCourceList.toArray());
+		}
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}

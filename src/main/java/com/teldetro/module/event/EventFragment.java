@@ -165,9 +165,9 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// List positions are one past eventList indices. A click at position
-				// eventList.size() + 1 or later is ignored.
-				if (position < (eventList.size() + 1)) {
+				// List positions are one past eventList indices. A click on the header at 0
+				// or at position eventList.size() + 1 or later is ignored.
+				if (position > 0 && position < (eventList.size() + 1)) {
 					EventItemInfo event = eventList.get(position - 1);
 					onEventClick(event);
 				}
@@ -254,6 +254,13 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 		super.onResume();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		getActivity().registerReceiver(mReceiver, mFilter);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Registered again by onResume.
+		getActivity().unregisterReceiver(mReceiver);
 	}
 
 	/**

@@ -58,14 +58,12 @@ public class EventListItem {
 		eventSiteTV.setText(mEventBaseInfo.getAct_site());
 		dateTV.setText(mEventBaseInfo.getAct_start());
 		
-		// With all three flags 0, the whole status strip and its badges are hidden.
-		if(mEventBaseInfo.getHas_saibao() == 0 && mEventBaseInfo.getHas_signup() == 0 &&
-				mEventBaseInfo.getHas_transfer() == 0){
-			statusLayout.setVisibility(View.GONE);
-			signupTV.setVisibility(View.GONE);
-			saibaoTV.setVisibility(View.GONE);
-			transferTV.setVisibility(View.GONE);
-		}
+		// The status strip and its badges are hidden first, so a reused row keeps none of the
+		// previous event's.
+		statusLayout.setVisibility(View.GONE);
+		signupTV.setVisibility(View.GONE);
+		saibaoTV.setVisibility(View.GONE);
+		transferTV.setVisibility(View.GONE);
 		
 		
 		// A flag value of 1 shows its badge and the strip.

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
+import com.teldetro.api.event.ListHomeEventRQ;
 import com.teldetro.api.event.ListMyFollowEventRQ;
 import com.teldetro.api.event.ListEventRS;
 import com.teldetro.common.entity.EventChannel;
@@ -160,6 +163,42 @@ public class EventDetailsTest {
 		details.findViewById(R.id.refresh).performClick();
 		loaded(details);
 		assertEquals(View.GONE, retry.getVisibility());
+	}
+
+	@Test
+	public void openedOfflineTheStateWaitsForTheDetailsAndFollowForTheState() {
+		TestSupport.login("13800138000");
+		EventItemInfo first = TestSupport.homeEvent(1);
+		ActivityController<EventDetailsActivity> screen = openOffline(first);
+		screen.pause().resume(); // back online: the state comes in while the details are missing
+		TestSupport.homeEvent(1); // answered after the state
+		screen.get().findViewById(R.id.refresh).performClick();
+		loaded(screen.get());
+		TextView follow = (TextView) screen.get().findViewById(R.id.event_detail_followTV);
+		assertEquals(R.drawable.icon_following_selected, shadowOf(follow.getCompoundDrawables()[0]).getCreatedFromResId());
+		screen.destroy();
+
+		screen = openOffline(first); // the state fails with the details and is not asked again
+		screen.get().findViewById(R.id.refresh).performClick();
+		loaded(screen.get());
+		TextView unknown = (TextView) screen.get().findViewById(R.id.event_detail_followTV);
+		String before = unknown.getText().toString();
+		unknown.performClick();
+		assertEquals(before, unknown.getText().toString());
+		screen.destroy();
+	}
+
+	/** The screen opened while the server is down, once its requests have failed; then the server is back. */
+	private ActivityController<EventDetailsActivity> openOffline(EventItemInfo event) {
+		int port = backend.server.port();
+		backend.server.stop();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class);
+		intent.putExtra("EventTag", event);
+		ActivityController<EventDetailsActivity> screen = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup();
+		TestSupport.call(new ListHomeEventRQ()); // fails after the screen's requests
+		backend.server = BackendServer.start(port);
+		TestSupport.login("13800138000"); // the new server knows no token yet
+		return screen;
 	}
 
 	private static ListView loaded(Activity details) {

@@ -3,7 +3,9 @@ package com.teldetro.module.event;
 import static com.teldetro.TestSupport.rows;
 import static com.teldetro.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
@@ -11,9 +13,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -46,6 +51,7 @@ public class EventListTest {
 		loadMore(events);
 		TestSupport.waitFor(() -> rows(events) == 24);
 		assertNull(TestSupport.find(events, "加载更多"));
+		assertBadges(events);
 
 		refresh(events);
 		TestSupport.waitFor(() -> rows(events) == 20);
@@ -90,6 +96,40 @@ public class EventListTest {
 		assertEquals(main.getString(R.string.EventFragment_sort_by_city), city.getText().toString());
 		loadMore(events);
 		TestSupport.waitFor(() -> rows(events) == 24);
+	}
+
+	@Test
+	public void eventTabReleasesItsNetworkReceiverWhilePaused() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.find(main.get().getWindow().getDecorView(), "赛事").performClick();
+		TestSupport.idle();
+		EventFragment tab = (EventFragment) main.get().getFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof EventFragment).findFirst().get();
+		main.pause();
+		assertFalse(registered(tab.mReceiver));
+		main.resume();
+		assertTrue(registered(tab.mReceiver));
+		main.pause().stop().destroy();
+	}
+
+	private static boolean registered(BroadcastReceiver receiver) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(w -> w.broadcastReceiver == receiver);
+	}
+
+	/** Each shown row has the badges of its own event, however often the row was reused. */
+	private static void assertBadges(ListView list) {
+		int[] badges = { R.id.event_item_signupTV, R.id.event_item_saibaoTV, R.id.event_item_transferTV };
+		for (int i = 0; i < list.getChildCount(); i++) {
+			Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+			if (item instanceof EventItemInfo) {
+				EventItemInfo e = (EventItemInfo) item;
+				int[] flags = { e.getHas_signup(), e.getHas_saibao(), e.getHas_transfer() };
+				for (int k = 0; k < badges.length; k++) {
+					assertEquals(flags[k] == 1, list.getChildAt(i).findViewById(badges[k]).getVisibility() == View.VISIBLE);
+				}
+			}
+		}
 	}
 
 	/** Scrolls to the top and pulls the list down. */
