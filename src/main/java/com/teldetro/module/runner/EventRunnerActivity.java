@@ -118,8 +118,9 @@ public class EventRunnerActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// Skipped while a request is still running, so taps can't stack requests. Retry
-				// always restarts from offset 0.
+				// always restarts from offset 0, with the rows cleared.
 				if (queryTask.isFinished()) {
+					mRunnerList.clear();
 					queryTask = serviceMng.allocTask();
 					serviceMng.addDataTask(queryTask,
 							new RunnerListRQ(mEventItemInfo.getActid(), 0),

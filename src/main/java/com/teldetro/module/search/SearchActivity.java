@@ -196,8 +196,8 @@ public class SearchActivity extends BaseActivity implements ServiceManager.DataS
 					clearHistroy();
 				}
 			} else if(parent == eventListView) {
-				// the list has one header view before the events
-				if (position < eventSearchList.size() + 1) {
+				// the list has one header view before the events, which opens nothing
+				if (position > 0 && position < eventSearchList.size() + 1) {
 					onEventClick(eventSearchList.get(position - 1));
 				}
 			}
@@ -263,7 +263,11 @@ public class SearchActivity extends BaseActivity implements ServiceManager.DataS
 			mProgressDialog.dismiss();
 		} else if (dataId == 29) {
 			SearchEventRS eventRS = (SearchEventRS) result;
-			displayEventList(eventRS.search_list);
+			// Only the latest search or page is shown; an answer to one a new search replaced is
+			// dropped.
+			if (task.equals(queryTask)) {
+				displayEventList(eventRS.search_list);
+			}
 			mProgressDialog.dismiss();
 			onLoad();
 		}
@@ -331,8 +335,8 @@ public class SearchActivity extends BaseActivity implements ServiceManager.DataS
 			noresultTextView.setVisibility(View.GONE);
 			eventListView.setVisibility(View.VISIBLE);
 		}
-		// Load-more stays off while fewer than 20 distinct events are shown.
-		if (eventSearchList.size() < 20) {
+		// Load-more stays on only after a full page of 20.
+		if (searchList.size() < 20) {
 			eventListView.setPullLoadEnable(false);
 		} else {
 			eventListView.setPullLoadEnable(true);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.common.entity.RunnerList;
+import com.teldetro.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventRunnerTest {
@@ -26,7 +27,7 @@ public class EventRunnerTest {
 	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
-	public void listsTheEventsRunnersAndLoadsMore() {
+	public void listsTheEventsRunnersRetriesAFailedPageAndLoadsMore() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventRunnerActivity.class);
 		intent.putExtra("eventrunner", TestSupport.homeEvent(1));
 		Activity runners = TestSupport.start(intent);
@@ -36,6 +37,16 @@ public class EventRunnerTest {
 
 		ListAdapter all = list.getAdapter();
 		ViewGroup footer = (ViewGroup) all.getView(all.getCount() - 1, null, list);
+		int port = backend.server.port();
+		backend.server.stop();
+		footer.performClick();
+		View retry = runners.findViewById(R.id.try_refresh);
+		TestSupport.waitFor(retry::isShown);
+		backend.server = BackendServer.start(port);
+		retry.findViewById(R.id.refresh).performClick();
+		TestSupport.waitFor(list::isShown);
+		assertEquals(20, rows(list));
+
 		footer.performClick();
 		TestSupport.waitFor(() -> rows(list) == 22);
 		assertEquals(View.GONE, footer.getChildAt(0).getVisibility());

@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
+import com.teldetro.api.search.QueryHotSearchRQ;
 import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.event.EventDetailsActivity;
@@ -45,8 +46,11 @@ public class SearchTest {
 		ActivityController<SearchActivity> search = open();
 		SearchActivity s = search.get();
 		ListView results = (ListView) s.findViewById(R.id.event_listview);
-		TestSupport.clickRow(s.findViewById(R.id.hot_gridview), "上海");
-		TestSupport.waitFor(() -> rows(results) == 3);
+		type(s, R.id.search_edittext, "越野");
+		TestSupport.find(s.getWindow().getDecorView(), s.getString(R.string.search)).performClick();
+		TestSupport.clickRow(s.findViewById(R.id.hot_gridview), "上海"); // before the first answer
+		TestSupport.call(new QueryHotSearchRQ()); // answered after both searches
+		assertEquals(3, rows(results));
 		search(s, "越野");
 		TestSupport.waitFor(() -> rows(results) == 4);
 		TestSupport.clickRow(results, "北京长城越野跑");
