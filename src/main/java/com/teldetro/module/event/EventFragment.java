@@ -413,6 +413,10 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 
 	@Override
 	public void onDataFailed(int type, ServiceTask task, ServiceRS result) {
+		// An answer that comes after the tab has left its activity has no screen to go to.
+		if (!isAdded()) {
+			return;
+		}
 		// A 401 on any request clears the stored access token and tells the user.
 		if (result.status == 401) {
 			BasePreference.getInstance(getActivity()).setAccessToken("");
@@ -439,6 +443,9 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 
 	@Override
 	public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
+		if (!isAdded()) {
+			return;
+		}
 		if (type == 1) {
 			refreshLayout.setVisibility(View.GONE);
 			eventListView.setVisibility(View.VISIBLE);
