@@ -277,6 +277,7 @@ public class MineTest {
 				MyFollowingActivity.class)).findViewById(R.id.myfollows_listview);
 		TestSupport.waitFor(() -> rows(list) == 20);
 		EventListTest.scroll(list, 200, () -> list.getFirstVisiblePosition() > 5);
+		settle();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			Object event = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
 			if (event != null) {
