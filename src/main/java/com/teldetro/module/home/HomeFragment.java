@@ -214,6 +214,10 @@ public class HomeFragment extends BasicFragment implements
 
     @Override
     public void onDataFinished(int resultTag, ServiceTask task, ServiceRS result) {
+        // An answer that comes after the tab has left its activity has no screen to go to.
+        if (!isAdded()) {
+            return;
+        }
 
         switch (resultTag) {
             case 0:

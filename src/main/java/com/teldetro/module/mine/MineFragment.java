@@ -215,6 +215,10 @@ public class MineFragment extends BasicFragment implements ServiceManager.DataSe
 
 	@Override
 	public void onDataFailed(int serviceId, ServiceTask task, ServiceRS result) {
+		// An answer that comes after the tab has left its activity has no screen to go to.
+		if (!isAdded()) {
+			return;
+		}
 		// A 401 means the server rejected the token, so it is blanked and the user is told. Other
 		// failures show the server message, and service 13 adds a second toast.
 		if (result.status == 401) {
@@ -231,6 +235,9 @@ public class MineFragment extends BasicFragment implements ServiceManager.DataSe
 
 	@Override
 	public void onDataFinished(int serviceId, ServiceTask task, ServiceRS result) {
+		if (!isAdded()) {
+			return;
+		}
 		if (serviceId == 13) {
     		// Service 13's result is cast to QueryProfileRS. The profile is saved first because
     		// updateUI reads it back from BasePreference.

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 
 import com.teldetro.R;
 import com.teldetro.TestSupport;
+import com.teldetro.api.event.ListHomeEventRQ;
 import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.ui.MainActivity;
 import com.teldetro.module.event.EventDetailsActivity;
@@ -68,5 +71,13 @@ public class HomeTest {
 		TestSupport.waitFor(scroll::isShown);
 		assertEquals(View.GONE, retry.getVisibility());
 		assertEquals(4, ((GridView) main.findViewById(R.id.home_gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void homeTabLeftBeforeItsListAnswers() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start();
+		main.stop().destroy();
+		TestSupport.call(new ListHomeEventRQ()); // answered after the tab's list
+		TestSupport.idle();
 	}
 }

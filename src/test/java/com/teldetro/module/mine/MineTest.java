@@ -6,6 +6,7 @@ import static com.teldetro.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.teldetro.BasePreference;
 import com.teldetro.R;
 import com.teldetro.TestSupport;
 import com.teldetro.api.event.EventAddFollowRQ;
+import com.teldetro.api.event.ListHomeEventRQ;
 import com.teldetro.api.user.LoginRQ;
 import com.teldetro.api.user.LoginRS;
 import com.teldetro.common.entity.EventItemInfo;
@@ -313,6 +315,18 @@ public class MineTest {
 		main.resume();
 		assertEquals(1, registered(mine));
 		main.pause().stop().destroy();
+	}
+
+	@Test
+	public void mineTabLeftBeforeItsProfileAnswers() {
+		login();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().setTabSelection(2);
+		main.get().getFragmentManager().executePendingTransactions();
+		main.pause().stop().destroy();
+		TestSupport.call(new ListHomeEventRQ()); // answered after the profile
+		TestSupport.idle();
+		assertNull(profile());
 	}
 
 	private static long registered(MineFragment mine) {
