@@ -382,14 +382,14 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 					int num = intent.getIntExtra("Channelnum", 0);
 					double singlePrice = intent.getDoubleExtra("channnelid", 0);
 					totalPrice += num * singlePrice;
-					BigDecimal b = new BigDecimal(totalPrice);
+					BigDecimal b = BigDecimal.valueOf(totalPrice);
 					double j = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					priceTV.setText(getString(R.string.channel_price) + j);
 				} else if (action.equals("ChanelServiceCancel")) {
 					int num = intent.getIntExtra("Channelnum", 0);
 					double singlePrice = intent.getDoubleExtra("channnelid", 0);
 					totalPrice -= num * singlePrice;
-					BigDecimal b = new BigDecimal(totalPrice);
+					BigDecimal b = BigDecimal.valueOf(totalPrice);
 					double j = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 					priceTV.setText(getString(R.string.channel_price) + j);
 				}
