@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -109,16 +107,13 @@ public class TransferTest {
 	}
 
 	@Test
-	public void retryLoadsTheHaveTabAfterAFailedLoad() throws Exception {
+	public void retryLoadsTheHaveTabAfterAFailedLoad() {
 		Intent open = fromDetails(1);
-		String server = System.getProperty("teldetro.server");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("teldetro.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-		}
+		backend.server.stop();
 		Activity a = TestSupport.start(open);
 		View retry = a.findViewById(R.id.refresh);
 		TestSupport.waitFor(retry::isShown);
-		System.setProperty("teldetro.server", server);
+		backend.server = TestSupport.startServer();
 		retry.performClick();
 		row(a, "￥200.0");
 	}
