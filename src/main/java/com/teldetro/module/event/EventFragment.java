@@ -182,11 +182,11 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 		public void onClick(View v) {
 			// These menu numbers match the menuType values handled in onMenuSelected.
 			if (v == dateView) {
-				displayMenu(1);
+				displayMenu(EventBasicMenu.MENU_DATE);
 			} else if (v == cityView) {
-				displayMenu(2);
+				displayMenu(EventBasicMenu.MENU_CITY);
 			} else if (v == categoryView) {
-				displayMenu(3);
+				displayMenu(EventBasicMenu.MENU_CATEGORY);
 			} else if (v == searchTextView) {
 				onSearchClick();
 			} else if (v == refreshBtn) {
@@ -315,8 +315,7 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 			LayoutInflater inflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.event_menu, null);
-			// -1 and -2 equal the platform's MATCH_PARENT and WRAP_CONTENT values.
-			menuDialog = new EventMenuDialog(view, -1, -2, this);
+			menuDialog = new EventMenuDialog(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, this);
 			menuDialog.setMenuItems(dateList, cityList, categoryList);
 		}
 		menuDialog.displayMenu(menu);
@@ -350,14 +349,14 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 		BasePreference.getInstance(getActivity()).setHomeFunction_type("");
 		homeFunction_position = 0;
 		queryTask = serviceMng.allocTask();
-		if (menuType == 1) {
+		if (menuType == EventBasicMenu.MENU_DATE) {
 			REventDate date = (REventDate) menu;
 			date_chnName = date.chn_name;
 			dateType = date.type_info;
 			dateName = date.eng_name;
 			dateView.setText(date_chnName);
 
-		} else if (menuType == 2) {
+		} else if (menuType == EventBasicMenu.MENU_CITY) {
 			REventCity city = (REventCity) menu;
 			city_chnName = city.chn_name;
 			cityType = city.type_info;
@@ -368,7 +367,7 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 				cityName = String.valueOf(city.cityid);
 			}
 			cityView.setText(city_chnName);
-		} else if (menuType == 3) {
+		} else if (menuType == EventBasicMenu.MENU_CATEGORY) {
 			REventCategory category = (REventCategory) menu;
 			category_chnName = category.chn_name;
 			categoryType = category.type_info;

@@ -98,26 +98,26 @@ public class EventMenuDialog extends PopupWindow {
 				R.color.base_textcolor_40);
 
 		dateView.setCompoundDrawables(null, null,
-				selectedMenu == 1 ? up_image
+				selectedMenu == EventBasicMenu.MENU_DATE ? up_image
 						: down_image, null);
-		dateView.setTextColor(selectedMenu == 1 ? selectedColor : defaultColor);
+		dateView.setTextColor(selectedMenu == EventBasicMenu.MENU_DATE ? selectedColor : defaultColor);
 
 		cityView.setCompoundDrawables(null, null,
-				selectedMenu == 2 ? up_image
+				selectedMenu == EventBasicMenu.MENU_CITY ? up_image
 						: down_image, null);
-		cityView.setTextColor(selectedMenu == 2 ? selectedColor : defaultColor);
+		cityView.setTextColor(selectedMenu == EventBasicMenu.MENU_CITY ? selectedColor : defaultColor);
 
 		categoryView.setCompoundDrawables(null, null,
-				selectedMenu == 3 ? up_image
+				selectedMenu == EventBasicMenu.MENU_CATEGORY ? up_image
 						: down_image, null);
-		categoryView.setTextColor(selectedMenu == 3 ? selectedColor : defaultColor);
+		categoryView.setTextColor(selectedMenu == EventBasicMenu.MENU_CATEGORY ? selectedColor : defaultColor);
 
-		dateMenu.setDisplayState(selectedMenu == 1);
-		cityMenu.setDisplayState(selectedMenu == 2);
+		dateMenu.setDisplayState(selectedMenu == EventBasicMenu.MENU_DATE);
+		cityMenu.setDisplayState(selectedMenu == EventBasicMenu.MENU_CITY);
 		categoryMenu
-				.setDisplayState(selectedMenu == 3);
+				.setDisplayState(selectedMenu == EventBasicMenu.MENU_CATEGORY);
 
-		if(selectedMenu == 0) {
+		if(selectedMenu == EventBasicMenu.MENU_NONE) {
 			dismiss();
 		}
 	}
@@ -128,14 +128,14 @@ public class EventMenuDialog extends PopupWindow {
 		public void onClick(View v) {
 			// tapping the open menu's header closes it
 			if (v == dateView) {
-				displayMenu(selectedMenu != 1 ? 1
-						: 0);
+				displayMenu(selectedMenu != EventBasicMenu.MENU_DATE ? EventBasicMenu.MENU_DATE
+						: EventBasicMenu.MENU_NONE);
 			} else if (v == cityView) {
-				displayMenu(selectedMenu != 2 ? 2
-						: 0);
+				displayMenu(selectedMenu != EventBasicMenu.MENU_CITY ? EventBasicMenu.MENU_CITY
+						: EventBasicMenu.MENU_NONE);
 			} else if (v == categoryView) {
-				displayMenu(selectedMenu != 3 ? 3
-						: 0);
+				displayMenu(selectedMenu != EventBasicMenu.MENU_CATEGORY ? EventBasicMenu.MENU_CATEGORY
+						: EventBasicMenu.MENU_NONE);
 			} else if (v == closeView){
 				// Dismisses without changing selectedMenu. The next tap on the header that was
 				// open therefore passes 0 and closes it.
