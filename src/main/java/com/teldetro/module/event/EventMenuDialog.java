@@ -71,9 +71,9 @@ public class EventMenuDialog extends PopupWindow {
 	public void setMenuItems(List<REventDate> dateList,
 			List<REventCity> cityList, List<REventCategory> categoryList)
 	{
-		dateMenu.setMenuList((List) dateList);
-		cityMenu.setMenuList((List) cityList);
-		categoryMenu.setMenuList((List) categoryList);
+		dateMenu.setMenuList(dateList);
+		cityMenu.setMenuList(cityList);
+		categoryMenu.setMenuList(categoryList);
 	}
 
 	/**
