@@ -15,7 +15,6 @@ import com.teldetro.api.ServiceRS;
 import com.teldetro.api.event.EventCourseInfoRQ;
 import com.teldetro.api.event.EventCourseInfoRS;
 import com.teldetro.common.entity.EventActCource;
-import com.teldetro.common.entity.EventClub;
 import com.teldetro.common.entity.EventCourseInfo;
 import com.teldetro.common.entity.EventDetails;
 import com.teldetro.common.entity.EventItemInfo;
@@ -145,12 +144,11 @@ public class EventCourseInfoActivity extends BaseActivity implements ServiceMana
 					eventLogoImg,ImageLoaderUtil.getInstance().getSmallLogoOptions());
 			eventTitleTV.setText(mEventItemInfo.getAct_name());
 			List<String> clubLogos = new ArrayList<String>();
-			// Entries of getClubList are cast to EventClub, so each one must be of that type.
 			for(int i =0 ; i < mEventItemInfo.getClubList().size();i++){
-				clubLogos.add(((EventClub) mEventItemInfo.getClubList().get(i)).getClub_logo());
+				clubLogos.add(mEventItemInfo.getClubList().get(i).getClub_logo());
 			}
 			for(int j= 0;j<clubLogos.size();j++){
-				String imgUrl = ((String) clubLogos.get(j));
+				String imgUrl = clubLogos.get(j);
 				ImageView imageView = new ImageView(this);
 				// Sizes and padding are raw pixels, so logos are 40x30 px on every screen density.
 				imageView.setLayoutParams(new AbsListView.LayoutParams(40,30));

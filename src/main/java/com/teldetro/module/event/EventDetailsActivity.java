@@ -27,7 +27,6 @@ import com.teldetro.api.event.EventStateRQ;
 import com.teldetro.api.event.EventStateRS;
 import com.teldetro.common.entity.EventActCource;
 import com.teldetro.common.entity.EventChannel;
-import com.teldetro.common.entity.EventClub;
 import com.teldetro.common.entity.EventDetails;
 import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.service.ServiceManager;
@@ -53,7 +52,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -234,7 +232,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 				intent.putExtra("EventItemInfo", mEventItemInfo);
 				// The clicked position indexes mEventChannelList directly. This holds because
 				// updateEventDetails gives the adapter this same list.
-				intent.putExtra("EventChannel", (Serializable)mEventChannelList.get(arg2));
+				intent.putExtra("EventChannel", mEventChannelList.get(arg2));
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -447,7 +445,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 				// Each successful details load appends one new ImageView per club logo to
 				// original_layout. Views added by an earlier load are not removed.
 				for (int i = 0; i < mEventItemInfo.getClubList().size(); i++) {
-					clubLogos.add(((EventClub) mEventItemInfo.getClubList().get(i)).getClub_logo());
+					clubLogos.add(mEventItemInfo.getClubList().get(i).getClub_logo());
 				}
 				
 				for(int j = 0 ; j < clubLogos.size() ; j ++)

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.teldetro.R;
-import com.teldetro.common.entity.EventClub;
 import com.teldetro.common.entity.EventItemInfo;
 import com.teldetro.common.util.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -92,9 +91,8 @@ public class EventListItem {
 		String countryLogoUrl = mEventBaseInfo.getCountry_logo();
 		ImageLoader.getInstance().displayImage(countryLogoUrl, countryLogoImg, ImageLoaderUtil.getInstance().getOriginalOptions());
 		List<String> club_logos = new ArrayList<String>();
-		// Each club entry is cast to EventClub to read its logo URL.
 		for (int i = 0; i < mEventBaseInfo.getClubList().size(); i++) {
-			club_logos.add(((EventClub) mEventBaseInfo.getClubList().get(i)).getClub_logo());
+			club_logos.add(mEventBaseInfo.getClubList().get(i).getClub_logo());
 		}
 		for (int i = 0; i < club_logos.size(); i++) {
 			String url = club_logos.get(i);

@@ -28,7 +28,6 @@ import com.teldetro.api.certificate.QueryMReportRQ;
 import com.teldetro.api.certificate.QueryMReportRS;
 import com.teldetro.api.certificate.UploadCertificationRQ;
 import com.teldetro.api.certificate.UploadCertificationRS;
-import com.teldetro.common.entity.RPaper;
 import com.teldetro.common.entity.RegisterUserInfo;
 import com.teldetro.common.service.ServiceManager;
 import com.teldetro.common.service.ServiceTask;
@@ -433,8 +432,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements PersonalType
             // A new Message has what 0, the same value as SHOW_DATAPICK, so any view given this
             // listener opens the date picker. The equals check below does not change that.
             Message msg = new Message();
-            // The cast requires v to be a LinearLayout, otherwise a ClassCastException is thrown.
-            if (birthday_layout.equals((LinearLayout) v)) {
+            if (birthday_layout.equals(v)) {
                 msg.what = SHOW_DATAPICK;
             }
             saleHandler.sendMessage(msg);
@@ -546,19 +544,19 @@ public class ModifyUserInfoActivity extends BaseActivity implements PersonalType
             // Only the first paper in the list is shown. A null or empty list leaves the image
             // view unchanged.
             if (certificationRS.paper_list != null && certificationRS.paper_list.size()>0){
-                ImageLoader.getInstance().displayImage(((RPaper) certificationRS.paper_list.get(0)).getPaper_small(),certificationImg,
+                ImageLoader.getInstance().displayImage(certificationRS.paper_list.get(0).getPaper_small(),certificationImg,
                         ImageLoaderUtil.getInstance().getUserCertficationOptions());
             }
         }else if (id == 24) {
             QueryMReportRS mReportRS = (QueryMReportRS)result;
             if (mReportRS.paper_list != null && mReportRS.paper_list.size()>0){
-                ImageLoader.getInstance().displayImage(((RPaper) mReportRS.paper_list.get(0)).getPaper_small(),mreportImg,
+                ImageLoader.getInstance().displayImage(mReportRS.paper_list.get(0).getPaper_small(),mreportImg,
                         ImageLoaderUtil.getInstance().getUserCertficationOptions());
             }
         }else if (id == 23) {
             QueryIdcopyRS idcopyRS = (QueryIdcopyRS)result;
             if (idcopyRS.paper_list != null && idcopyRS.paper_list.size()>0){
-                ImageLoader.getInstance().displayImage(((RPaper) idcopyRS.paper_list.get(0)).getPaper_small(),idCopyImg,
+                ImageLoader.getInstance().displayImage(idcopyRS.paper_list.get(0).getPaper_small(),idCopyImg,
                         ImageLoaderUtil.getInstance().getUserCertficationOptions());
             }
         }

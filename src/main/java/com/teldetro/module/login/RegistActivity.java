@@ -213,10 +213,9 @@ public class RegistActivity extends BaseActivity implements ServiceManager.DataS
 	@Override
 	public void onDataFinished(int requestCode, ServiceTask task, ServiceRS result) {
 		if (requestCode == 41) {
-			// Request 41 is handled as the phone reply; going through Object lets the cast compile
-			// whatever the declared types, and a reply of another type throws ClassCastException
-			// here.
-			mRegistPhoneRS = (RegistPhoneRS)(Object)result;
+			// Request 41 is handled as the phone reply; a reply of another type throws
+			// ClassCastException here.
+			mRegistPhoneRS = (RegistPhoneRS)result;
 			// When bind_status is 1 a warning popup is shown instead of the code-sent toast. It is
 			// built once and reused on later replies.
 			if(mRegistPhoneRS.getBind_status()==1){
