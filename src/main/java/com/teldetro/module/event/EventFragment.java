@@ -462,7 +462,7 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 				} else {
 					eventListView.setPullLoadEnable(true);
 				}
-				addEventList(((ListRecentEventRS) result).event_list);
+				addEventList(listRS.event_list);
 			}
 			progressDialog.dismiss();
 			onLoad();
@@ -493,7 +493,7 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 				} else {
 					eventListView.setPullLoadEnable(true);
 				}
-				addEventList(((ListFilterEventRS) result).event_list);
+				addEventList(listRS.event_list);
 			}
 			progressDialog.dismiss();
 			onLoad();
