@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.teldetro.BasePreference;
 import com.teldetro.R;
-import com.teldetro.RunnerApp;
 import com.teldetro.common.ui.MainActivity;
 
 public class SplashActivity extends Activity implements
@@ -17,7 +16,6 @@ public class SplashActivity extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RunnerApp application = (RunnerApp) getApplication();
         setContentView(R.layout.activity_splash);
         viewPager = (VerticalViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new SplashPagerAdapter(this));
@@ -26,7 +24,6 @@ public class SplashActivity extends Activity implements
 
     @Override
     public void onSplashComplete() {
-        RunnerApp application = (RunnerApp) getApplication();
         BasePreference.getInstance(this).setSplashState(true);
         startupApp();
 
