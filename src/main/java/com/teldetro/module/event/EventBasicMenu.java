@@ -131,12 +131,12 @@ public class EventBasicMenu {
 			mainMenu = 0;
 		}
 
-		REventMenu date = menuList.get(mainMenu);
-		if (subMenu >= date.sub_list.size()) {
+		REventMenu mainItem = menuList.get(mainMenu);
+		if (subMenu >= mainItem.sub_list.size()) {
 			subMenu = 0;
 		}
 
-		List<REventMenu> sub_list = date.sub_list;
+		List<REventMenu> sub_list = mainItem.sub_list;
 		if (sub_list.isEmpty()) {
 			subListView.setVisibility(View.INVISIBLE);
 		} else {

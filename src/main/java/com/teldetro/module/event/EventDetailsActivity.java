@@ -212,12 +212,12 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 		courseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(EventDetailsActivity.this, EventCourseInfoActivity.class);
 				intent.putExtra(EventCourseInfoActivity.EVENT_ITEM_TAG, mEventItemInfo);
 				intent.putExtra(EventCourseInfoActivity.EVENT_DETAILS_TAG, mEventDetails);
-				intent.putExtra(EventCourseInfoActivity.EVENT_COURSE_TAG, mEventActCourceList.get(arg2));
+				intent.putExtra(EventCourseInfoActivity.EVENT_COURSE_TAG, mEventActCourceList.get(position));
 				startActivity(intent);
 			}
 		});
@@ -225,14 +225,14 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 		channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				
 				Intent intent = new Intent(EventDetailsActivity.this , ChannelActivity.class);
 				intent.putExtra("EventItemInfo", mEventItemInfo);
 				// The clicked position indexes mEventChannelList directly. This holds because
 				// updateEventDetails gives the adapter this same list.
-				intent.putExtra("EventChannel", mEventChannelList.get(arg2));
+				intent.putExtra("EventChannel", mEventChannelList.get(position));
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}

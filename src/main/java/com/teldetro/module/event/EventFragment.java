@@ -150,7 +150,7 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 		serviceMng.addDataTask(serviceMng.allocTask(),
 				new QueryCategoryListRQ(), this);
 
-		firstQequest();
+		firstRequest();
 
 	}
 
@@ -190,7 +190,7 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 			} else if (v == searchTextView) {
 				onSearchClick();
 			} else if (v == refreshBtn) {
-				firstQequest();
+				firstRequest();
 			}
 
 		}
@@ -267,7 +267,7 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 	 * Chooses the home-page filtered request when the home function type is set, otherwise the
 	 * recent list. It sends the current eventCount, which is 0 on first load.
 	 */
-	private void firstQequest() {
+	private void firstRequest() {
 		queryTask = serviceMng.allocTask();
 		homeFunction_type = BasePreference
 				.getInstance(getActivity()).getHomeFunction_type();
@@ -541,7 +541,7 @@ public class EventFragment extends BasicFragment implements ServiceManager.DataS
 
 	public void pullToRefresh() {
 
-		// Clears the home-page preset so firstQequest and onHiddenChanged do not reapply it, and the
+		// Clears the home-page preset so firstRequest and onHiddenChanged do not reapply it, and the
 		// filters, so that load-more continues the recent list.
 		BasePreference.getInstance(getActivity()).setHomeFunction_type("");
 		homeFunction_position = 0;
