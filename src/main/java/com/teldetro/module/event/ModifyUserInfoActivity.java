@@ -73,10 +73,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements PersonalType
     private int mMonth;
     private int mDay;
     /**
-     * SHOW_DATAPICK shares the value 0 with the default Message.what; see
+     * SHOW_DATEPICK shares the value 0 with the default Message.what; see
      * DateButtonOnClickListener.
      */
-    private static final int SHOW_DATAPICK = 0;
+    private static final int SHOW_DATEPICK = 0;
     private static final int DATE_DIALOG_ID = 1;
     /**
      * Popup type codes are passed to each popup and come back in
@@ -89,7 +89,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements PersonalType
     private static final int CONTACT_NAME_TYPE = 7;
     private static final int CONTACT_RELATION_TYPE = 8;
     private static final int CONTACT_PHONENUM_TYPE = 9;
-    private static final int COUNTRYSIZE_TYPE = 15;
+    private static final int COUNTRY_TYPE = 15;
     private static final int CELL_TYPE = 17;
     private static final int EMAIL_TYPE = 18;
 
@@ -245,7 +245,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements PersonalType
                 String typeTitle = getString(R.string.PersonCenterActivity_input_country);
                 if (countryPopup == null) {
                     countryPopup = new PersonalInputPopup(ModifyUserInfoActivity.this, typeTitle,
-                            ModifyUserInfoActivity.this,COUNTRYSIZE_TYPE);
+                            ModifyUserInfoActivity.this,COUNTRY_TYPE);
                 }
                 countryPopup.inputET.setText(mRegisterUserInfo.getNationality());
                 countryPopup.showAtLocation(country_layout, Gravity.CENTER, 0, 0);
@@ -429,13 +429,13 @@ public class ModifyUserInfoActivity extends BaseActivity implements PersonalType
         @Override
         public void onClick(View v) {
 
-            // A new Message has what 0, the same value as SHOW_DATAPICK, so any view given this
+            // A new Message has what 0, the same value as SHOW_DATEPICK, so any view given this
             // listener opens the date picker. The equals check below does not change that.
             Message msg = new Message();
             if (birthday_layout.equals(v)) {
-                msg.what = SHOW_DATAPICK;
+                msg.what = SHOW_DATEPICK;
             }
-            saleHandler.sendMessage(msg);
+            datePickHandler.sendMessage(msg);
         }
     }
 
@@ -443,10 +443,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements PersonalType
      * Posting through the handler opens the picker on a later turn of the main looper, after the
      * click handler returns.
      */
-    Handler saleHandler = new Handler() {
+    Handler datePickHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case SHOW_DATAPICK:
+                case SHOW_DATEPICK:
                     showDialog(DATE_DIALOG_ID);
                     if (birthdayStr != null && birthdayStr.equals("")) {
                     }
@@ -692,7 +692,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements PersonalType
                     mContact_phonenumPopup.dismiss();
                 }
                 break;
-            case COUNTRYSIZE_TYPE:
+            case COUNTRY_TYPE:
                 itemStr = countryPopup.getItemStr().trim();
                 if (!BasePreference.getInstance(this).isValidAccessToken()) {
                     startActivity(LoginActivity.class);
