@@ -60,7 +60,7 @@ public class HomeFragment extends BasicFragment implements
     NetReceiver mReceiver = new NetReceiver();
     IntentFilter mFilter = new IntentFilter();
     // true when the refresh was started by pulling, so no progress dialog is shown
-    private boolean dailogShow = false;
+    private boolean isPullRefresh = false;
 
     private ListView recommendListView;
 
@@ -113,7 +113,7 @@ public class HomeFragment extends BasicFragment implements
 
             @Override
             public void onClick(View v) {
-                dailogShow = false;
+                isPullRefresh = false;
                 pullToRefresh();
             }
 
@@ -123,7 +123,7 @@ public class HomeFragment extends BasicFragment implements
 
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                dailogShow = true;
+                isPullRefresh = true;
                 pullToRefresh();
             }
 
@@ -182,7 +182,7 @@ public class HomeFragment extends BasicFragment implements
             case 0:
                 refreshLayout.setVisibility(View.GONE);
                 mPullToRefreshScrollView.setVisibility(View.GONE);
-                if(!dailogShow){
+                if(!isPullRefresh){
                     mProgressDialog.setMessage(getString(R.string.initialize_ing));
                     mProgressDialog.show();
                 }
