@@ -79,7 +79,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 
 	private double totalPrice = 0.0;
 	private int courseid = -1;
-	private int courseid1 = -1;
+	private int tappedCourseid = -1;
 	private int currentPosition = -1, lastPosition = -1;
 	private ChannelCourse mChannelCourse,courseOrderInfo;
 	private List<ChannelCourse> courseList = new ArrayList<ChannelCourse>();
@@ -159,13 +159,13 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 				if (courseList.get(position).getOverage_num() == 0) {
 					showShortToast(R.string.channel_item_full);
 				} else {
-					courseid1 = courseList.get(position).getCourseid();
+					tappedCourseid = courseList.get(position).getCourseid();
 					currentPosition = position;
 					if(mEventChannel.getHas_invite_code()==1){
 						showChannelCodePop();
 					}else{
 						courseAdapter.setSelectItem(position);
-						courseid = courseid1;
+						courseid = tappedCourseid;
 						mChannelCourse=courseList.get(position);
 
 						if (lastPosition != currentPosition) {
@@ -413,7 +413,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
 			showShortToast(R.string.channel_input_code);
 		}else{
 			if(mChannelCodePopup.getCodeStr().equals(mEventChannel.getInvite_code())){
-				courseid = courseid1;
+				courseid = tappedCourseid;
 				mChannelCourse = courseList.get(currentPosition);
 				courseAdapter.setSelectItem(currentPosition);
 

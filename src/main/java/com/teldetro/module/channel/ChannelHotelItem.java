@@ -32,7 +32,7 @@ public class ChannelHotelItem {
 	private  Context context;
 	private ChannelSelectService mOrderInfo;
 	public LinearLayout addcancelLayout;
-	private int limiteNum;
+	private int limitNum;
 	private int inventoryNum;
 	public ChannelHotelItem(View v) {
 		mCheckBox = (CheckBox) v.findViewById(R.id.channel_hotel_checkbox);
@@ -68,7 +68,7 @@ public class ChannelHotelItem {
 		info.setText(mChannelHotelService.getItem_desc());
 		// The add button stops when num reaches either this per-order limit or the remaining
 		// stock, whichever comes first.
-		limiteNum = mChannelHotelService.getSet_per_order_num();
+		limitNum = mChannelHotelService.getSet_per_order_num();
 		inventoryNum= mChannelHotelService.getOverage_num();
 		mCheckBox
 				.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -132,7 +132,7 @@ public class ChannelHotelItem {
 			public void onClick(View v) {
 				// The limit is tested before stock, so when both equal num the "full" message
 				// wins.
-				if (num>=limiteNum ) {
+				if (num>=limitNum ) {
 					Toast.makeText(context, R.string.channel_service_full, Toast.LENGTH_SHORT)
 							.show();
 				}else if(num>=inventoryNum){

@@ -32,7 +32,7 @@ public class ChannelTrafficItem {
 	private  Context context;
 	private ChannelSelectService mOrderInfo;
 	public LinearLayout addcancelLayout;
-	private int limiteNum;
+	private int limitNum;
 	private int inventoryNum;
 	public ChannelTrafficItem(View v) {
 		mCheckBox = (CheckBox) v.findViewById(R.id.channel_hotel_checkbox);
@@ -68,7 +68,7 @@ public class ChannelTrafficItem {
 		info.setText(mChannelTrafficService.getItem_desc());
 		// num may not pass either bound. add refuses once it reaches the per-order limit or the
 		// remaining stock.
-		limiteNum = mChannelTrafficService.getSet_per_order_num();
+		limitNum = mChannelTrafficService.getSet_per_order_num();
 		inventoryNum= mChannelTrafficService.getOverage_num();
 		mCheckBox
 				.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -131,7 +131,7 @@ public class ChannelTrafficItem {
 			public void onClick(View v) {
 				// The limit check runs first, so if limit and stock are equal the "full" toast is
 				// the one shown.
-				if (num>=limiteNum ) {
+				if (num>=limitNum ) {
 					Toast.makeText(context, R.string.channel_service_full, Toast.LENGTH_SHORT)
 							.show();
 				}else if(num>=inventoryNum){
