@@ -173,11 +173,11 @@ public class RegistActivity extends BaseActivity implements ServiceManager.DataS
 		});
 	}
 	@Override
-	public boolean onKeyDown(int keyCode,KeyEvent evet){
+	public boolean onKeyDown(int keyCode,KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 		}
-		return super.onKeyDown(keyCode, evet);
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onDestroy() {
