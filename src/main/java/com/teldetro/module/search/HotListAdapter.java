@@ -55,7 +55,7 @@ public class HotListAdapter extends BaseAdapter {
 		} else {
 			item = (HotListItem) view.getTag();
 		}
-		item.setTag(hotList.get(position));
+		item.setText(hotList.get(position));
 		return view;
 	}
 
@@ -67,7 +67,7 @@ public class HotListAdapter extends BaseAdapter {
 			this.textView = (TextView) v;
 		}
 
-		public void setTag(String tag) {
+		public void setText(String tag) {
 			textView.setText(tag);
 		}
 	}
