@@ -97,18 +97,18 @@ public class RunnerListAdapter extends BaseAdapter {
 			entrynum=(TextView) v.findViewById(R.id.runner_item_entrynum);
 			imgLayout=(LinearLayout) v.findViewById(R.id.runner_item_imgLayout);
 		}
-		public void setItem(RunnerList mRunnerList){
+		public void setItem(RunnerList runner){
 			ImageLoader.getInstance()
-				.displayImage(mRunnerList.getUser_face(), img,
+				.displayImage(runner.getUser_face(), img,
 						ImageLoaderUtil.getInstance()
 								.getRectUserfaceOptions());
-			nickname.setText(mRunnerList.getNick_name());
+			nickname.setText(runner.getNick_name());
 			
 			// The cast truncates toward zero, so a course mileage of 42.195 shows as "42".
-			int courseLength = (int) mRunnerList.getCourse_mileage();
+			int courseLength = (int) runner.getCourse_mileage();
 			mileage.setText(courseLength+"");
-			coursename.setText(mRunnerList.getCourse_name());
-			entrynum.setText(mRunnerList.getEntry_no());
+			coursename.setText(runner.getCourse_name());
+			entrynum.setText(runner.getEntry_no());
 		}
 	}
 }
