@@ -115,7 +115,7 @@ public class MyEventsActivity extends BaseActivity implements ServiceManager.Dat
         eventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             @Override
-            public void onItemClick(AdapterView<?> patent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions run one ahead of eventList, so row N shows eventList[N-1].
                 // Positions past the last event are ignored.
                 if(position<eventList.size()+1){

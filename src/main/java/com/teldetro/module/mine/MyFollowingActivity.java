@@ -99,7 +99,7 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
         eventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             @Override
-            public void onItemClick(AdapterView<?> patent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions run one ahead of eventList, so row N maps to eventList[N-1].
                 if(position<eventList.size()+1){
                     // While the adapter's shared swipe flag is set, a tap closes the swipe instead

@@ -138,41 +138,41 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 		orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent();
-				// Click positions run one ahead of orderList indexes, so every lookup uses arg2 -
+				// Click positions run one ahead of orderList indexes, so every lookup uses position -
 				// 1. Types 1 and 2 choose order or parcel screens, and other types or statuses
 				// open nothing.
-				if (orderList.get(arg2 - 1).getOrder_type() == 1) {
-					if (orderList.get(arg2 - 1).getOrder_status() == 0) {
+				if (orderList.get(position - 1).getOrder_type() == 1) {
+					if (orderList.get(position - 1).getOrder_status() == 0) {
 						intent.setClass(MyOrderActivity.this,
 								OrderUnfinishActivity.class);
 						// Only status 0 screens report back. currentPosition records the row that
 						// onActivityResult will remove.
-						currentPosition = arg2 - 1;
-						intent.putExtra("orderid", orderList.get(arg2 - 1)
+						currentPosition = position - 1;
+						intent.putExtra("orderid", orderList.get(position - 1)
 								.getOrderid());
 						startActivityForResult(intent, MyOrderActivity_RequestCode);
-					} else if (orderList.get(arg2 - 1).getOrder_status() == 1) {
+					} else if (orderList.get(position - 1).getOrder_status() == 1) {
 						intent.setClass(MyOrderActivity.this,
 								OrderPaySucessActivity.class);
-						intent.putExtra("orderid", orderList.get(arg2 - 1)
+						intent.putExtra("orderid", orderList.get(position - 1)
 								.getOrderid());
 						startActivity(intent);
 					}
-				} else if (orderList.get(arg2 - 1).getOrder_type() == 2) {
-					if (orderList.get(arg2 - 1).getOrder_status() == 0) {
+				} else if (orderList.get(position - 1).getOrder_type() == 2) {
+					if (orderList.get(position - 1).getOrder_status() == 0) {
 						intent.setClass(MyOrderActivity.this,
 								ParcelUnfinishActivity.class);
-						currentPosition = arg2 - 1;
-						intent.putExtra("orderid", orderList.get(arg2 - 1)
+						currentPosition = position - 1;
+						intent.putExtra("orderid", orderList.get(position - 1)
 								.getOrderid());
 						startActivityForResult(intent, MyOrderActivity_RequestCode);
-					} else if (orderList.get(arg2 - 1).getOrder_status() == 1) {
+					} else if (orderList.get(position - 1).getOrder_status() == 1) {
 						intent.setClass(MyOrderActivity.this,
 								ParcelPaySucessActivity.class);
-						intent.putExtra("orderid", orderList.get(arg2 - 1)
+						intent.putExtra("orderid", orderList.get(position - 1)
 								.getOrderid());
 						startActivity(intent);
 					}
