@@ -82,11 +82,11 @@ public class PersonalTypePopup extends PopupWindow {
 		mListView.setAdapter(listAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 					long arg3) {
 				// The choice is stored before the callback so getItemStr returns it. The popup
 				// stays open.
-				itemStr = ((TextView) arg1).getText().toString();
+				itemStr = ((TextView) view).getText().toString();
 				PersonalTypePopup.this.onItemClick.onItemClickEvent(type);
 			}
 		});

@@ -31,8 +31,8 @@ public class ProgressDialog extends Dialog {
 		setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				if (arg2.getAction() == KeyEvent.ACTION_DOWN) {
+			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent event) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					dismiss();
 				}
 				return false;
