@@ -204,8 +204,7 @@ public class LocalPhotoActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         // time is in seconds, and Date wants milliseconds. For example, 86400 formats as
         // 1970年01月02日.
-        String date = sdf.format(new java.util.Date(time * 1000));
-        return date;
+        return sdf.format(new java.util.Date(time * 1000));
     }
     
 	@Override

@@ -120,7 +120,7 @@ public class MyEventsActivity extends BaseActivity implements ServiceManager.Dat
                 // Positions past the last event are ignored.
                 if(position<eventList.size()+1){
                     Intent intent = new Intent(getActivity(),EventDetailsActivity.class);
-                    intent.putExtra("EventTag", (EventItemInfo)eventList.get(position-1));
+                    intent.putExtra("EventTag", eventList.get(position-1));
                     startActivity(intent);
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }

@@ -122,8 +122,7 @@ public class MyFollowListAdapter extends BaseSwipeAdapter {
     }
 
     public SwipeLayout getSwipeLayout(int position) {
-        SwipeLayout mSwipeLayout = (SwipeLayout) itemView.findViewById(getSwipeLayoutResourceId(position));
-        return mSwipeLayout;
+        return (SwipeLayout) itemView.findViewById(getSwipeLayoutResourceId(position));
     }
 
     public SwipeLayout getOpenSwipeLayout() {

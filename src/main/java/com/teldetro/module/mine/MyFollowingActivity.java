@@ -108,7 +108,7 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
                         eventListAdapter.getOpenSwipeLayout().close(true);
                     }else{
                         Intent intent = new Intent(MyFollowingActivity.this.getActivity(), EventDetailsActivity.class);
-                        intent.putExtra("EventTag", (EventItemInfo) eventList.get(position - 1));
+                        intent.putExtra("EventTag", eventList.get(position - 1));
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }

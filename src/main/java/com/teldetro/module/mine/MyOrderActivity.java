@@ -95,8 +95,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 	protected void init() {
 		super.init();
 		title.setText(R.string.MineFragment_my_orderss);
-		Bundle bundle = null;
-		if ((bundle = getIntent().getExtras()) != null) {
+		if (getIntent().getExtras() != null) {
 			code = getIntent().getExtras().getInt(MyOrderActivity_type);
 		}
 		mProgressDialog = new ProgressDialog(this);

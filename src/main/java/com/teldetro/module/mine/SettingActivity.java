@@ -91,9 +91,8 @@ public class SettingActivity extends BaseActivity {
 					showShortToast(R.string.net_error);
 				} else {// 更新apk
 					// A new UpdateUtil is created on each tap, tagged with this screen's TAG.
-					UpdateUtil update = new UpdateUtil(SettingActivity.this,
-							TAG);
-					update.isUpdate();
+					new UpdateUtil(SettingActivity.this,
+							TAG).isUpdate();
 				}
 			}
 		});
