@@ -164,10 +164,10 @@ public class LocalPhotoActivity extends BaseActivity {
     	if (resultCode == RESULT_OK) {
     		switch (requestCode) {
     		case 1:
-		        String [] pojo = {MediaStore.Images.Media.DATA};
-		        Cursor cursor = managedQuery(photoUri, pojo, null, null,null);
+		        String [] projection = {MediaStore.Images.Media.DATA};
+		        Cursor cursor = managedQuery(photoUri, projection, null, null,null);
 		        if(cursor != null ) {
-		        	int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);  
+		        	int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);  
 	                cursor.moveToFirst();  
 	                picPath = cursor.getString(columnIndex);  
 	                // Below API 14 the managed cursor is closed here. From 14 on it is left to the
@@ -179,9 +179,9 @@ public class LocalPhotoActivity extends BaseActivity {
 		        if(picPath != null ) {
 	            	BasePreference.getInstance(this).savedPhotoPath(picPath);
 	            	
-	            	Intent saveToPreference = new Intent(this, ClipPicActivity.class);
-	            	saveToPreference.putExtra(LocalPhotoActivity_TAG, this.type);
-	            	startActivityForResult(saveToPreference, 2);
+	            	Intent intent = new Intent(this, ClipPicActivity.class);
+	            	intent.putExtra(LocalPhotoActivity_TAG, this.type);
+	            	startActivityForResult(intent, 2);
 		        } else {
 		        	Toast.makeText(this, "选择文件不正确!", Toast.LENGTH_LONG).show();
 		        }
@@ -195,7 +195,7 @@ public class LocalPhotoActivity extends BaseActivity {
 	    }
     }
     
-    public static String paserTimeToYM(long time) {
+    public static String formatTimeToYMD(long time) {
         // 强制使用中国时区
         System.setProperty("user.timezone", "Asia/Shanghai");
         java.util.TimeZone tz = java.util.TimeZone.getTimeZone("Asia/Shanghai");

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LocalPhotoAdapter extends BaseAdapter{
 
-	private static final int ITEM_CAMARA = 0;
+	private static final int ITEM_CAMERA = 0;
 	private static final int ITEM_PHOTO = 1;
 	
 	private Context context;
@@ -64,7 +64,7 @@ public class LocalPhotoAdapter extends BaseAdapter{
     public int getItemViewType(int position) {  
         // The two view types keep recycling from handing a camera view to a photo cell. The values
         // 0 and 1 must stay below getViewTypeCount().
-        return position == 0 ? ITEM_CAMARA : ITEM_PHOTO;  
+        return position == 0 ? ITEM_CAMERA : ITEM_PHOTO;  
     } 
     
     @Override  
@@ -93,17 +93,17 @@ public class LocalPhotoAdapter extends BaseAdapter{
         	String url = ImageDownloader.Scheme.FILE.wrap(imgPaths.get(position-1));  //计算实际位置
         	photoView.setPhoto(url);
         	
-        } else if (type == ITEM_CAMARA) {
-	        LocalCamaraView photoView = null;
+        } else if (type == ITEM_CAMERA) {
+	        LocalCamaraView cameraView = null;
 	        if (convertView == null) {
 	        	convertView = inflater.inflate(R.layout.layout_photoitem_add, null);
 	        	
-	        	photoView = new LocalCamaraView(convertView);
-				convertView.setTag(photoView);
+	        	cameraView = new LocalCamaraView(convertView);
+				convertView.setTag(cameraView);
 				
 	        } else {
 	        	// The camera cell has nothing to bind, so its holder is only fetched.
-	        	photoView = (LocalCamaraView)convertView.getTag();
+	        	cameraView = (LocalCamaraView)convertView.getTag();
 	        }
         }
         return convertView;
@@ -111,10 +111,10 @@ public class LocalPhotoAdapter extends BaseAdapter{
 	
 	public class LocalCamaraView {
 		
-		private ImageView camaraView;
+		private ImageView cameraView;
 		
 		public LocalCamaraView(View convertView) {
-			camaraView = (ImageView)convertView.findViewById(R.id.layout_photoitem_camara);
+			cameraView = (ImageView)convertView.findViewById(R.id.layout_photoitem_camara);
 		}
 	}
 

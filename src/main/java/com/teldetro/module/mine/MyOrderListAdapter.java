@@ -25,8 +25,8 @@ public class MyOrderListAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list itself, not a copy, and redraws at once.
 	 */
-	public void setList(List<OrderItemInfo> gList) {
-		orderList = gList;
+	public void setList(List<OrderItemInfo> list) {
+		orderList = list;
 		notifyDataSetChanged();
 	}
 

@@ -32,7 +32,7 @@ public class MyOrderListItem implements ServiceManager.DataServiceCallback {
 	private TextView orderidTV;
 	private TextView typeTV;
 	private TextView timeTV;
-	private TextView statueTV;
+	private TextView statusTV;
 	private ImageView delete;
 
 	private Context context;
@@ -50,7 +50,7 @@ public class MyOrderListItem implements ServiceManager.DataServiceCallback {
 				.findViewById(R.id.order_item_orderid);
 		typeTV = (TextView) convertView.findViewById(R.id.order_item_type);
 		timeTV = (TextView) convertView.findViewById(R.id.order_item_time);
-		statueTV = (TextView) convertView.findViewById(R.id.order_item_statue);
+		statusTV = (TextView) convertView.findViewById(R.id.order_item_statue);
 		delete = (ImageView) convertView.findViewById(R.id.order_item_delete);
 
 		// The context comes from the inflated view, so dialogs, toasts and activity starts use the
@@ -99,23 +99,23 @@ public class MyOrderListItem implements ServiceManager.DataServiceCallback {
 		// Status 0 gets a clickable red label and a hidden delete icon. Status 1 gets a grey,
 		// non-clickable label with delete shown.
 		if (myOrder.getOrder_status() == 0) {
-			statueTV.setText(context.getString(R.string.myorder_statue2));
-			statueTV.setTextColor(context.getResources().getColor(
+			statusTV.setText(context.getString(R.string.myorder_statue2));
+			statusTV.setTextColor(context.getResources().getColor(
 					R.color.base_main_bg_red_n));
-			statueTV.setBackgroundDrawable(context.getResources().getDrawable(
+			statusTV.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.common_shape_no_radio_red_n));
-			statueTV.setCompoundDrawablePadding(10);
-			statueTV.setClickable(true);
+			statusTV.setCompoundDrawablePadding(10);
+			statusTV.setClickable(true);
 			delete.setVisibility(View.INVISIBLE);
 		}
 		if (myOrder.getOrder_status() == 1) {
-			statueTV.setText(context.getString(R.string.myorder_statue1));
-			statueTV.setTextColor(context.getResources().getColor(
+			statusTV.setText(context.getString(R.string.myorder_statue1));
+			statusTV.setTextColor(context.getResources().getColor(
 					R.color.base_textcolor_grey));
-			statueTV.setBackgroundDrawable(context.getResources().getDrawable(
+			statusTV.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.common_shape_no_radio_grey));
-			statueTV.setCompoundDrawablePadding(10);
-			statueTV.setClickable(false);
+			statusTV.setCompoundDrawablePadding(10);
+			statusTV.setClickable(false);
 			delete.setVisibility(View.VISIBLE);
 		}
 
@@ -135,7 +135,7 @@ public class MyOrderListItem implements ServiceManager.DataServiceCallback {
 			}
 		});
 
-		statueTV.setOnClickListener(new View.OnClickListener() {
+		statusTV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

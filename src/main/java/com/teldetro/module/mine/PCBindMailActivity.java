@@ -32,7 +32,7 @@ public class PCBindMailActivity extends BaseActivity implements ServiceManager.D
 	private Button saveBtn;
 	
 	private ProgressDialog waitDialog;
-	private String emaiStr = "";
+	private String emailStr = "";
 	
 	private UserInfo profile;
 	private int profileVersion;
@@ -91,17 +91,17 @@ public class PCBindMailActivity extends BaseActivity implements ServiceManager.D
 			public void onClick(View v) {
 				// Checks run in order: token first, then empty input, then the same address
 				// already bound. The request goes out only after all three pass.
-				emaiStr = emailET.getText().toString();
+				emailStr = emailET.getText().toString();
 				if(!BasePreference.getInstance(PCBindMailActivity.this)
 						.isValidAccessToken()){
 					startActivity(LoginActivity.class);
-				}else if(emaiStr.equals("")){
+				}else if(emailStr.equals("")){
 					showShortToast(R.string.PCBindMailActivity_input_email_address);
 				}else if(profile.getIs_email_bind() == 1 
-						&& emaiStr.equals(profile.getUser_email())){
+						&& emailStr.equals(profile.getUser_email())){
 					showShortToast(R.string.PCBindMailActivity_bind_email_done);
 				}else{
-					serviceMng.addDataTask(serviceMng.allocTask(), new BindEmailRQ(emaiStr,""), PCBindMailActivity.this);
+					serviceMng.addDataTask(serviceMng.allocTask(), new BindEmailRQ(emailStr,""), PCBindMailActivity.this);
 				}
 			}
 		});
@@ -149,7 +149,7 @@ public class PCBindMailActivity extends BaseActivity implements ServiceManager.D
 			showShortToast(R.string.PCBindMailActivity_bind_emai_sucess);
 			// The stored profile changes only after the server reports success. The screen then
 			// closes.
-			profile.setUser_email(emaiStr);
+			profile.setUser_email(emailStr);
 			profile.setIs_email_bind(1);
 			BasePreference.getInstance(PCBindMailActivity.this).setProfile(profile);
 			waitDialog.dismiss();

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class SettingActivity extends BaseActivity {
 	private ImageView back;
-	private TextView title, modify, update, clearMomory, aboutus, exit;
+	private TextView title, modify, update, clearMemory, aboutus, exit;
 	private String TAG = "SettingActivity";
 
 	@Override
@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity {
 		title = (TextView) findViewById(R.id.common_headview_title);
 		modify = (TextView) findViewById(R.id.activity_setting_modify_layout);
 		update = (TextView) findViewById(R.id.activity_setting_update_layout);
-		clearMomory = (TextView) findViewById(R.id.activity_setting_clearmemory_layout);
+		clearMemory = (TextView) findViewById(R.id.activity_setting_clearmemory_layout);
 		aboutus = (TextView) findViewById(R.id.activity_setting_aboutus_layout);
 		exit = (TextView) findViewById(R.id.activity_setting_exit_layout);
 	}
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity {
 				}
 			}
 		});
-		clearMomory.setOnClickListener(new View.OnClickListener() {
+		clearMemory.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// 清除图片缓存
