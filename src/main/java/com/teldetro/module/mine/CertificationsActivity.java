@@ -151,7 +151,7 @@ public class CertificationsActivity extends BaseActivity implements ServiceManag
 				// bitmap uploads nothing.
 				Bitmap bitmap = BasePreference.getInstance(this).getClipBitmap();
 				if ( bitmap != null ) {
-					String userThumbStr = BitmapUtil.convertIconToString(bitmap);
+					String paperStr = BitmapUtil.convertIconToString(bitmap);
 					// It is cleared once read, so a later result cannot upload the same image
 					// again.
 					BasePreference.getInstance(this).setClipBitmap(null);
@@ -160,13 +160,13 @@ public class CertificationsActivity extends BaseActivity implements ServiceManag
 					// same numbers.
 					if ( requestCode == CERT_CODE )
 						serviceMng.addDataTask(serviceMng.allocTask(), 
-								new UploadCertificationRQ(3, userThumbStr), this);
+								new UploadCertificationRQ(3, paperStr), this);
 					else if ( requestCode == IDCOPY_CODE )
 						serviceMng.addDataTask(serviceMng.allocTask(), 
-								new UploadCertificationRQ(1, userThumbStr), this);
+								new UploadCertificationRQ(1, paperStr), this);
 					else if ( requestCode == MREPORT_CODE )
 						serviceMng.addDataTask(serviceMng.allocTask(), 
-								new UploadCertificationRQ(2, userThumbStr), this);
+								new UploadCertificationRQ(2, paperStr), this);
 				}
 			}
 		}

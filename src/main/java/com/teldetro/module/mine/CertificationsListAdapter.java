@@ -22,7 +22,7 @@ public class CertificationsListAdapter extends BaseAdapter {
 	
 	private static final int ITEM_ADD = 1;
 	
-	private static final int ITEM_EVENT = 0;
+	private static final int ITEM_PAPER = 0;
 	
 	private LayoutInflater inflater;
 	
@@ -57,7 +57,7 @@ public class CertificationsListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		return position == 0 ? ITEM_ADD : ITEM_EVENT;
+		return position == 0 ? ITEM_ADD : ITEM_PAPER;
 	}
 	
 	@Override
@@ -70,7 +70,7 @@ public class CertificationsListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int type = getItemViewType(position);
-		if ( type == ITEM_EVENT ) {
+		if ( type == ITEM_PAPER ) {
 			CertificationItem item;
 			if ( convertView == null ) {
 				convertView = inflater.inflate(R.layout.certification_item_layout, null);

@@ -48,7 +48,7 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
      * Index of the row whose cancel request is pending. It is set on a delete tap and used to
      * remove that row once task 10 finishes.
      */
-    private int position = 0;
+    private int deletePosition = 0;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,8 +126,8 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
         case R.id.myfollow_delete:
             // Tag set in MyFollowListAdapter.fillValues. A second delete tap before the first
             // cancel finishes overwrites it.
-            position = (Integer) v.getTag();
-            serviceMng.addDataTask(serviceMng.allocTask(),new EventCancelFollowRQ(eventList.get(position).getActid()), MyFollowingActivity.this);
+            deletePosition = (Integer) v.getTag();
+            serviceMng.addDataTask(serviceMng.allocTask(),new EventCancelFollowRQ(eventList.get(deletePosition).getActid()), MyFollowingActivity.this);
             break;
         case R.id.refresh:
             onRefresh();
@@ -210,7 +210,7 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
             // Removes the row by the stored index, then rebuilds the adapter. The new adapter
             // starts with its open flag false, so the next tap opens details again. The server's
             // list has lost the event too, so the next page starts one item earlier.
-            eventList.remove(position);
+            eventList.remove(deletePosition);
             eventCount--;
             eventListAdapter = new MyFollowListAdapter(MyFollowingActivity.this, this);
             eventListView.setAdapter(eventListAdapter);

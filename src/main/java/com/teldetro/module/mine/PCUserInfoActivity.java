@@ -92,7 +92,7 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
     // 鞋码
     private static final int SHOESSIZE_TYPE = 14;
     // 国籍
-    private static final int COUNTRYSIZE_TYPE = 15;
+    private static final int COUNTRY_TYPE = 15;
 
     private LayoutInflater inflater;
     private CircleImageView thumImg;// 头像
@@ -350,11 +350,11 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
             if (birthday_layout.equals((LinearLayout) v)) {
                 msg.what = SHOW_DATAPICK;
             }
-            saleHandler.sendMessage(msg);
+            dateHandler.sendMessage(msg);
         }
     }
 
-    Handler saleHandler = new Handler() {
+    Handler dateHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -453,7 +453,7 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
                 String typeTitle = getString(R.string.PersonCenterActivity_input_country);
                 if (countryPopup == null) {
                     countryPopup = new PersonalInputPopup(PCUserInfoActivity.this, typeTitle, PCUserInfoActivity.this,
-                            COUNTRYSIZE_TYPE);
+                            COUNTRY_TYPE);
                 }
                 countryPopup.inputET.setText(profile.getNationality());
                 countryPopup.showAtLocation(country_layout, Gravity.CENTER, 0, 0);
@@ -1014,7 +1014,7 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
                     }
                 }
                 break;
-            case COUNTRYSIZE_TYPE:
+            case COUNTRY_TYPE:
                 countryStr = countryPopup.getItemStr().trim();
                 if (!BasePreference.getInstance(PCUserInfoActivity.this).isValidAccessToken()) {
                     startActivity(LoginActivity.class);
