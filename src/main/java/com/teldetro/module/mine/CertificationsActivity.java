@@ -359,7 +359,7 @@ public class CertificationsActivity extends BaseActivity implements ServiceManag
 				Intent intent = new Intent(CertificationsActivity.this, LocalPhotoActivity.class);
 				// The extra value 2 is the same for every grid; which grid asked is carried only
 				// by the request code.
-				intent.putExtra("LocalPhotoActivity", 2);
+				intent.putExtra("LocalPhotoActivity", Certifications_NUM);
 				if ( parent == certGridView )
 					startActivityForResult(intent, CERT_CODE);
 				else if ( parent == idcopyGridView )
@@ -388,7 +388,7 @@ public class CertificationsActivity extends BaseActivity implements ServiceManag
 			// confirmation.
 			if ( position == 0 ) {
 				Intent intent = new Intent(CertificationsActivity.this, LocalPhotoActivity.class);
-				intent.putExtra("LocalPhotoActivity", 2);
+				intent.putExtra("LocalPhotoActivity", Certifications_NUM);
 				if ( parent == certGridView )
 					startActivityForResult(intent, CERT_CODE);
 				else if ( parent == idcopyGridView )
