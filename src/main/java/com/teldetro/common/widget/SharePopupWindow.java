@@ -73,7 +73,7 @@ public class SharePopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View arg0) {
 				// Share clicks do not dismiss the popup, so the listener must close it if needed.
-				SharePopupWindow.this.onButtonClick.onButtonWeinxinEvent();
+				SharePopupWindow.this.onButtonClick.onButtonWeixinEvent();
 			}
 		});
 		sharepop_friends_circle.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class SharePopupWindow extends PopupWindow {
 	 * Implementations get one callback per wired share button.
 	 */
 	public interface ShareOnClick {
-		void onButtonWeinxinEvent();
+		void onButtonWeixinEvent();
 
 		void onButtonFriendCircleEvent();
 	}

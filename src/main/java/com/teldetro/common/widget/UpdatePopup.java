@@ -18,9 +18,9 @@ public class UpdatePopup extends PopupWindow {
 	private Button updateBtn=null;
 	private TextView newversionTV=null;
 	private TextView versionSizeTV=null;
-	private TextView conetntTV=null;
+	private TextView contentTV=null;
 
-	public UpdatePopup(Context context,String newversion,String versionSize, String conetnt,UpdateButtonEvent itemClick) {
+	public UpdatePopup(Context context,String newversion,String versionSize, String content,UpdateButtonEvent itemClick) {
         super();
         this.onItemClick = itemClick;  
         LayoutInflater inflater = (LayoutInflater) context  
@@ -43,11 +43,11 @@ public class UpdatePopup extends PopupWindow {
         
         newversionTV=(TextView) mMenuView.findViewById(R.id.update_popup_newversion);
         versionSizeTV=(TextView) mMenuView.findViewById(R.id.update_popup_versionSize);
-        conetntTV=(TextView) mMenuView.findViewById(R.id.update_popup_conetnt);
+        contentTV=(TextView) mMenuView.findViewById(R.id.update_popup_conetnt);
         updateBtn=(Button) mMenuView.findViewById(R.id.personal_popup_saveBtn);
         newversionTV.setText(newversion);
         versionSizeTV.setText(versionSize);
-        conetntTV.setText(conetnt);
+        contentTV.setText(content);
         
         updateBtn.setOnClickListener(new View.OnClickListener() {
 			

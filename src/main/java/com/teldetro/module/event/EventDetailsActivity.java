@@ -681,7 +681,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onButtonWeinxinEvent() {
+	public void onButtonWeixinEvent() {
 
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = mEventDetails.getAct_url();
