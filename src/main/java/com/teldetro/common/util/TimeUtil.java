@@ -7,7 +7,7 @@ import java.util.Locale;
 public class TimeUtil {
 
 	/** Chat-style time: "HH:mm" today, "昨天 HH:mm" yesterday, else "yyyy-MM-dd HH:mm". */
-	public static String formateChatTime(long millis) {
+	public static String formatChatTime(long millis) {
 		Calendar time = Calendar.getInstance();
 		time.setTimeInMillis(millis);
 		Calendar day = Calendar.getInstance();

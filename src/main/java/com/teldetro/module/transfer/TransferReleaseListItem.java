@@ -236,7 +236,7 @@ public class TransferReleaseListItem implements ServiceManager.DataServiceCallba
 		if (type == 59) {
 			TransferReply mTransferReply = new TransferReply();
 			UserInfo mUserInfo = BasePreference.getInstance(context).getProfile();
-			String time = TimeUtil.formateChatTime(System.currentTimeMillis());
+			String time = TimeUtil.formatChatTime(System.currentTimeMillis());
 			mTransferReply.setCreate_time(time);
 			mTransferReply.setNick_name(mUserInfo.getNick_name());
 			mTransferReply.setReply_body(messageContent);
