@@ -48,7 +48,7 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
      * Index of the row whose cancel request is pending. It is set on a delete tap and used to
      * remove that row once task 10 finishes.
      */
-    private int position = 0;
+    private int deletePosition = 0;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
         eventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             
             @Override
-            public void onItemClick(AdapterView<?> patent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions run one ahead of eventList, so row N maps to eventList[N-1].
                 if(position<eventList.size()+1){
                     // While the adapter's shared swipe flag is set, a tap closes the swipe instead
@@ -108,7 +108,7 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
                         eventListAdapter.getOpenSwipeLayout().close(true);
                     }else{
                         Intent intent = new Intent(MyFollowingActivity.this.getActivity(), EventDetailsActivity.class);
-                        intent.putExtra("EventTag", (EventItemInfo) eventList.get(position - 1));
+                        intent.putExtra("EventTag", eventList.get(position - 1));
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
@@ -126,8 +126,8 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
         case R.id.myfollow_delete:
             // Tag set in MyFollowListAdapter.fillValues. A second delete tap before the first
             // cancel finishes overwrites it.
-            position = (Integer) v.getTag();
-            serviceMng.addDataTask(serviceMng.allocTask(),new EventCancelFollowRQ(eventList.get(position).getActid()), MyFollowingActivity.this);
+            deletePosition = (Integer) v.getTag();
+            serviceMng.addDataTask(serviceMng.allocTask(),new EventCancelFollowRQ(eventList.get(deletePosition).getActid()), MyFollowingActivity.this);
             break;
         case R.id.refresh:
             onRefresh();
@@ -210,7 +210,7 @@ public class MyFollowingActivity extends BaseActivity implements ServiceManager.
             // Removes the row by the stored index, then rebuilds the adapter. The new adapter
             // starts with its open flag false, so the next tap opens details again. The server's
             // list has lost the event too, so the next page starts one item earlier.
-            eventList.remove(position);
+            eventList.remove(deletePosition);
             eventCount--;
             eventListAdapter = new MyFollowListAdapter(MyFollowingActivity.this, this);
             eventListView.setAdapter(eventListAdapter);
