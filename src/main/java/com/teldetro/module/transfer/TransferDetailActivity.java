@@ -37,7 +37,7 @@ public class TransferDetailActivity extends BaseActivity implements
 	private ListView mListView;
 	private GridView mGridView;
 	private EditText priceET;
-	private TextView dealET;
+	private TextView dealTV;
 	private ProgressDialog mProgressDialog;
 	private ParcelCourseAdapter courseAdapter;
 	private TransferGenderAdapter genderAdapter;
@@ -70,7 +70,7 @@ public class TransferDetailActivity extends BaseActivity implements
 		mListView = (ListView) findViewById(R.id.transfer_detail_courseListview);
 		mGridView = (GridView) findViewById(R.id.transfer_detail_genderGridview);
 		priceET = (EditText) findViewById(R.id.transfer_detail_price);
-		dealET = (TextView) findViewById(R.id.transfer_detail_deal);
+		dealTV = (TextView) findViewById(R.id.transfer_detail_deal);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class TransferDetailActivity extends BaseActivity implements
 			}
 		});
 
-		dealET.setOnClickListener(new View.OnClickListener() {
+		dealTV.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

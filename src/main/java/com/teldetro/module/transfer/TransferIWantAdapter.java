@@ -23,8 +23,8 @@ public class TransferIWantAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(ctx);
 	}
 
-	public void setList(List<TransferRelease> ihaveList) {
-		this.iwantList = ihaveList;
+	public void setList(List<TransferRelease> iwantList) {
+		this.iwantList = iwantList;
 		this.notifyDataSetChanged();
 
 	}

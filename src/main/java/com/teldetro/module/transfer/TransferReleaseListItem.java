@@ -47,7 +47,7 @@ public class TransferReleaseListItem implements ServiceManager.DataServiceCallba
 	private View bottom_line;
 
 	private Context context;
-	private ServiceManager seviceMng;
+	private ServiceManager serviceMng;
 
 	private String messageContent;
 	private ProgressDialog mProgressDialog;
@@ -69,7 +69,7 @@ public class TransferReleaseListItem implements ServiceManager.DataServiceCallba
 		bottom_line = view.findViewById(R.id.bottom_line);
 
 		context = userface.getContext();
-		seviceMng = RunnerApp.getInstance().getService();
+		serviceMng = RunnerApp.getInstance().getService();
 
 		mProgressDialog = new ProgressDialog(context);
 		adapter = new TransferReplyAdapter(context);
@@ -179,7 +179,7 @@ public class TransferReleaseListItem implements ServiceManager.DataServiceCallba
 		messageContent = inputPop.getItemStr();// 获取文字
 		inputPop.dismiss();
 		if (!messageContent.equals("")) {
-			seviceMng.addDataTask(seviceMng.allocTask(), new TransferMessageRQ(messageContent, transferRelease.getNoteid()), this);
+			serviceMng.addDataTask(serviceMng.allocTask(), new TransferMessageRQ(messageContent, transferRelease.getNoteid()), this);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class TransferReleaseListItem implements ServiceManager.DataServiceCallba
 			Intent intent = new Intent(context, LoginActivity.class);
 			context.startActivity(intent);
 		} else {
-			seviceMng.addDataTask(seviceMng.allocTask(), new TransferHaveDealRQ(transferRelease.getNoteid()), this);
+			serviceMng.addDataTask(serviceMng.allocTask(), new TransferHaveDealRQ(transferRelease.getNoteid()), this);
 		}
 	}
 
