@@ -156,11 +156,11 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
 		if(type == 37) { // 获取支付信息
-			WxPayRequestRS mWxPayRequest = (WxPayRequestRS) (Object) result;
+			WxPayRequestRS mWxPayRequestRS = (WxPayRequestRS) (Object) result;
 			// Only status 0 starts WeChat payment. The screen then finishes at once, so the
 			// payment result is not handled here.
-			if(mWxPayRequest.mWxPayRequest.payment_status == 0) {		 //状态未支付	0
-				WXHelper.sendPayReq(this, mWxPayRequest.mWxPayRequest);  // 进入微信支付流程  
+			if(mWxPayRequestRS.mWxPayRequest.payment_status == 0) {		 //状态未支付	0
+				WXHelper.sendPayReq(this, mWxPayRequestRS.mWxPayRequest);  // 进入微信支付流程  
 				finish();
 			} else {
 				// Any other status keeps this screen open after the toast.
