@@ -240,9 +240,9 @@ public class OrderCommitActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
 		if(type == 31) { // 订单提交
-			// The cast goes through Object to turn the base response into OrderCommitRS; a
+			// The cast turns the base response into OrderCommitRS; a
 			// different response class throws here.
-			OrderCommitRS mOrderCommitRS = (OrderCommitRS) (Object) result;
+			OrderCommitRS mOrderCommitRS = (OrderCommitRS) result;
 			// Any register_status other than 2 or 3 only closes the dialog and leaves the user on
 			// this screen.
 			if(mOrderCommitRS.getRegister_status() == 2) { // 提交成功

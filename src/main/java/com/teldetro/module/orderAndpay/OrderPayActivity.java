@@ -156,7 +156,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDataFinished(int type, ServiceTask task, ServiceRS result) {
 		if(type == 37) { // 获取支付信息
-			WxPayRequestRS mWxPayRequestRS = (WxPayRequestRS) (Object) result;
+			WxPayRequestRS mWxPayRequestRS = (WxPayRequestRS) result;
 			// Only status 0 starts WeChat payment. The screen then finishes at once, so the
 			// payment result is not handled here.
 			if(mWxPayRequestRS.mWxPayRequest.payment_status == 0) {		 //状态未支付	0

@@ -115,7 +115,7 @@ public class OrderPaySucessActivity extends BaseActivity implements
 		viewTitle.setText(R.string.order_sucess_orderid_title);
 		// Callers must put an int under this key. getInt returns 0 when the key is missing, and
 		// getExtras() returns null when the intent carries no extras at all.
-		orderid = Integer.valueOf(getIntent().getExtras().getInt(OrderPaySucessActivity_OrderID));
+		orderid = getIntent().getExtras().getInt(OrderPaySucessActivity_OrderID);
 		adapter = new OrderChannelServiceAdapter(this);
 		channelListView.setAdapter(adapter);
 		// The detail request starts as soon as the views exist, so every view used in the

@@ -98,7 +98,7 @@ android.view.View.OnClickListener,ServiceManager.DataServiceCallback{
 		mProgressDialog = new ProgressDialog(this);
 		viewTitle.setText(R.string.order_unfinish_title);
 		// Callers must put an int under this key. A missing key yields order id 0.
-		orderid = Integer.valueOf(getIntent().getExtras().getInt(OrderUnfinishActivity_OrderID));
+		orderid = getIntent().getExtras().getInt(OrderUnfinishActivity_OrderID);
 		adapter = new OrderChannelServiceAdapter(this);
 		channelServiceList.setAdapter(adapter);
 		serviceMng.addDataTask(serviceMng.allocTask(), new OrderDetailRQ(orderid), this);

@@ -394,7 +394,7 @@ public class ParcelActivity extends BaseActivity implements View.OnClickListener
         public void onClick(View v) {
             // 发送一个消息
             Message msg = new Message();
-            if (time.equals((TextView) v)) {
+            if (time.equals(v)) {
                 msg.what = SHOW_DATAPICK;
             }
             saleHandler.sendMessage(msg);

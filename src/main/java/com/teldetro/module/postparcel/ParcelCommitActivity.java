@@ -136,8 +136,7 @@ public class ParcelCommitActivity extends BaseActivity implements
         // 向View添加数据
         UserInfo userinfo = BasePreference.getInstance(this).getProfile();
         username.setText(userinfo.getPassport_name());
-        courseLength.setText(new StringBuilder().append(
-                mEventActCource.getCourse_mileage()).toString());
+        courseLength.setText(mEventActCource.getCourse_mileage() + "");
         coursename.setText(mEventActCource.getCourse_name());
         gamenum.setText(gameNumStr);
         address.setText(mParcelPostInfo.getReceiver_addr());
