@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 
 		} else if (taskid == 13) {
 			progressDialog.dismiss();
-			Toast.makeText(this, getString(R.string.initialize_fail), 0).show();
+			Toast.makeText(this, getString(R.string.initialize_fail), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -122,7 +122,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 			QueryProfileRS profileRS = (QueryProfileRS) result;
 			BasePreference.getInstance(this).setProfile(profileRS.profile);
 			this.finish();
-			Toast.makeText(this, getString(R.string.LoginActivity_sucess), 0).show();
+			Toast.makeText(this, getString(R.string.LoginActivity_sucess), Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 
 		}

@@ -51,15 +51,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				Intent intent =new Intent(this, MyOrderActivity.class);
-				intent.putExtra("ordertype", 110);
+				intent.putExtra("ordertype", MyOrderActivity.MyOrderActivity_code);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				finish();
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
-				Toast.makeText(this, "支付失败", 0).show();
+				Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 				finish();
 			} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-				Toast.makeText(this, "取消支付", 0).show();
+				Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}
@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 	@Override
 	public void onDataFailed(int taskid, ServiceTask task, ServiceRS result) {
 		if (taskid == 38) {
-			Toast.makeText(this, getString(R.string.pay_weixin_fail), 0).show();
+			Toast.makeText(this, getString(R.string.pay_weixin_fail), Toast.LENGTH_SHORT).show();
 			finish();
 			waitDialog.dismiss();
 		}
@@ -97,7 +97,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 			WxPayResultRS mWxPayResultRS = (WxPayResultRS) result;
 			if (mWxPayResultRS.getOrder_status() == 1) {
 				Intent intent =new Intent(this, MyOrderActivity.class);
-				intent.putExtra("ordertype", 110);
+				intent.putExtra("ordertype", MyOrderActivity.MyOrderActivity_code);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				finish();
