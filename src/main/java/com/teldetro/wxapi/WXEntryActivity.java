@@ -134,7 +134,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 			JSONObject json = new JSONObject(response);
 			final String access_token = json.getString("access_token");
 			final String openid = json.getString("openid");
-			RunnerApp app = (RunnerApp) getApplication();
 			ServiceManager service = app.getService();
 			service.addDataTask(service.allocTask(), new LoginWebChatRQ(access_token, openid), this);
 			return true;

@@ -447,9 +447,8 @@ public class ParcelActivity extends BaseActivity implements View.OnClickListener
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case DATE_DIALOG_ID:
-                final DatePickerDialog dialog = new DatePickerDialog(this,
+                return new DatePickerDialog(this,
                         mDateSetListener, mYear, mMonth, mDay);
-                return dialog;
         }
         return null;
     }

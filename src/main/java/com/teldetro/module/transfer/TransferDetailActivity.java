@@ -81,8 +81,7 @@ public class TransferDetailActivity extends BaseActivity implements
 		Object[] obj = (Object[]) getIntent().getExtras().get(TransferDetailActivity_CourseList);
 		if (obj != null) {
 			for (int i = 0; i < obj.length; i++) {
-				EventActCource mEventActCource = (EventActCource) obj[i];
-				mEventActCourceList.add(mEventActCource);
+				mEventActCourceList.add((EventActCource) obj[i]);
 			}
 		}
 		
