@@ -89,7 +89,7 @@ public final class TestSupport {
 		return server;
 	}
 
-		/** Sends the request through the app's own ServiceManager and waits for its answer. */
+	/** Sends the request through the app's own ServiceManager and waits for its answer. */
 	@SuppressWarnings("unchecked")
 	public static <T extends ServiceRS> T call(ServiceRQ rq) {
 		ServiceRS[] rs = new ServiceRS[1];

@@ -34,7 +34,7 @@ public class TransferTest {
 	@Rule
 	public final TestSupport.Backend backend = new TestSupport.Backend();
 
-	/** The intent the details' transfer row starts; taken before login, as there t12 may answer before t11. */
+	/** The intent the details' transfer row starts; taken before login, as there the state request (12) may answer before the details (11). */
 	private static Intent fromDetails(int actid) {
 		Activity details = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(),
 				EventDetailsActivity.class).putExtra(EventDetailsActivity.EVENT_TAG,
