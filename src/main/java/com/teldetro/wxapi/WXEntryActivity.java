@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 
 		} else if (taskid == 13) {
 			progressDialog.dismiss();
-			Toast.makeText(this, getString(R.string.initialize_fail), 0).show();
+			Toast.makeText(this, getString(R.string.initialize_fail), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -122,7 +122,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 			QueryProfileRS profileRS = (QueryProfileRS) result;
 			BasePreference.getInstance(this).setProfile(profileRS.profile);
 			this.finish();
-			Toast.makeText(this, getString(R.string.LoginActivity_sucess), 0).show();
+			Toast.makeText(this, getString(R.string.LoginActivity_sucess), Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 
 		}
@@ -134,7 +134,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
 			JSONObject json = new JSONObject(response);
 			final String access_token = json.getString("access_token");
 			final String openid = json.getString("openid");
-			RunnerApp app = (RunnerApp) getApplication();
 			ServiceManager service = app.getService();
 			service.addDataTask(service.allocTask(), new LoginWebChatRQ(access_token, openid), this);
 			return true;
