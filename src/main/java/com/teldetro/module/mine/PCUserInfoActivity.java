@@ -59,7 +59,7 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
     /**
      * Equals 0, the default what of a new Message.
      */
-    private static final int SHOW_DATAPICK = 0;
+    private static final int SHOW_DATEPICK = 0;
     private int mYear;
     private int mMonth;
     private int mDay;
@@ -343,23 +343,23 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
 
         @Override
         public void onClick(View v) {
-            // A new Message has what 0, which equals SHOW_DATAPICK, so the picker opens for any
+            // A new Message has what 0, which equals SHOW_DATEPICK, so the picker opens for any
             // view passed in. The cast throws ClassCastException if this listener is set on a view
             // that is not a LinearLayout.
             Message msg = new Message();
             if (birthday_layout.equals((LinearLayout) v)) {
-                msg.what = SHOW_DATAPICK;
+                msg.what = SHOW_DATEPICK;
             }
-            dateHandler.sendMessage(msg);
+            datePickHandler.sendMessage(msg);
         }
     }
 
-    Handler dateHandler = new Handler() {
+    Handler datePickHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case SHOW_DATAPICK:
+                case SHOW_DATEPICK:
                     // The first call builds the dialog through onCreateDialog; every call runs
                     // onPrepareDialog before showing.
                     showDialog(DATE_DIALOG_ID);

@@ -114,7 +114,7 @@ public class ParcelActivity extends BaseActivity implements View.OnClickListener
     private TextView post;// 邮寄btn
 
     // Handler 显示日期选择框的消息
-    private static final int SHOW_DATAPICK = 0;
+    private static final int SHOW_DATEPICK = 0;
 
     private static final int DATE_DIALOG_ID = 1;// 设置日期的
 
@@ -395,9 +395,9 @@ public class ParcelActivity extends BaseActivity implements View.OnClickListener
             // 发送一个消息
             Message msg = new Message();
             if (time.equals(v)) {
-                msg.what = SHOW_DATAPICK;
+                msg.what = SHOW_DATEPICK;
             }
-            saleHandler.sendMessage(msg);
+            datePickHandler.sendMessage(msg);
         }
     }
 
@@ -428,11 +428,11 @@ public class ParcelActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 对Handler的处理
-    Handler saleHandler = new Handler() {
+    Handler datePickHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case SHOW_DATAPICK:
+                case SHOW_DATEPICK:
                     showDialog(DATE_DIALOG_ID);
                     if (timeStr != null && timeStr.equals("")) {
                     }
