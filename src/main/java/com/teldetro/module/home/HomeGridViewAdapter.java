@@ -19,7 +19,7 @@ import java.util.List;
 public class HomeGridViewAdapter extends BaseAdapter{
     private LayoutInflater inflater;
     private List<HomeFunction> contentsList;
-    private int seletedItem;
+    private int selectedItem;
     private HomeFunction mHomeFunction;
 
     public HomeGridViewAdapter(Context context,List<HomeFunction> contentsList) {

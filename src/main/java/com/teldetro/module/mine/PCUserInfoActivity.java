@@ -344,10 +344,9 @@ public class PCUserInfoActivity extends BaseActivity implements PersonalTypePopu
         @Override
         public void onClick(View v) {
             // A new Message has what 0, which equals SHOW_DATEPICK, so the picker opens for any
-            // view passed in. The cast throws ClassCastException if this listener is set on a view
-            // that is not a LinearLayout.
+            // view passed in.
             Message msg = new Message();
-            if (birthday_layout.equals((LinearLayout) v)) {
+            if (birthday_layout.equals(v)) {
                 msg.what = SHOW_DATEPICK;
             }
             datePickHandler.sendMessage(msg);
